@@ -1,0 +1,88 @@
+package me.vallelia.materialweather
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.media.RingtoneManager
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import me.vallelia.materialweather.ui.MainActivity
+import me.vallelia.thematerialweather.R
+
+/**
+ * Receives FCM messages while this service runs and turns any notification payload into a local
+ * notification.
+ */
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        t.a.a.a("From: " + remoteMessage.g())
+
+        // The data payload is logged whether or not it is empty.
+        remoteMessage.data.isNotEmpty().let {
+            t.a.a.a("Message data payload: " + remoteMessage.data)
+        }
+
+        // Check if message contains a notification payload.
+        val notification = remoteMessage.h()
+        if (notification != null) {
+            t.a.a.a("Message Notification Title: " + notification.b())
+            t.a.a.a("Message Notification Body: " + notification.a())
+
+            // A null title falls back to the app name in showNotification; a null body is passed
+            // through unchanged.
+            showNotification(notification.b(), notification.a())
+
+        }
+    }
+
+    /**
+     * Create and show a simple notification containing the received FCM message.
+     */
+    private fun showNotification(title: String?, body: String?) {
+
+        val intent = Intent(this, MainActivity::class.java)
+        // If MainActivity is already in the task, the activities above it are closed instead of a
+        // second copy being stacked.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT)
+
+        // The builder and the Oreo channel below must use this same id, or the notification is not
+        // shown on API 26 and later.
+        val channelId = getString(R.string.default_notification_channel_id)
+        val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+                .e(R.drawable.ic_stat_notification)
+                .a(i.h.e.a.a(applicationContext, R.color.colorPrimary))
+                .b(title ?: getString(R.string.app_name))
+                .a(body)
+                .a(true)
+                .setSound(defaultSoundUri)
+                .a(pendingIntent)
+
+        val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+
+        // Since android Oreo notification channel is needed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Running this on every message does no harm: re-creating an existing channel keeps
+            // the user's settings for it.
+            val channel = NotificationChannel(channelId,
+                    "Announcements",
+                    NotificationManager.IMPORTANCE_DEFAULT)
+            notificationManager.createNotificationChannel(channel)
+        }
+
+        // The fixed id 0 means each new message replaces the previous notification rather than
+        // adding another.
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a())
+    }
+}

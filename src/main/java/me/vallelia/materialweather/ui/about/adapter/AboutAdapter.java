@@ -1,0 +1,117 @@
+package me.vallelia.materialweather.ui.about.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.vallelia.materialweather.ResourceIds;
+import me.vallelia.materialweather.data.AboutItem;
+import me.vallelia.thematerialweather.R;
+
+import n.v.d.g;
+
+/**
+ * Shows AboutItem rows. Row clicks go to the OnItemClickListener given at construction.
+ */
+public final class AboutAdapter extends RecyclerView.g<AboutAdapter.ItemViewHolder> {
+    private List<AboutItem> items;
+
+    private final OnItemClickListener callback;
+
+    public AboutAdapter(OnItemClickListener callback) {
+        super();
+        g.b(callback, "callback");
+        this.callback = callback;
+        // Starts empty, so a() is 0 until setItems is called.
+        this.items = new ArrayList<>();
+    }
+
+    @Override public int a() {
+        return this.items.size();
+    }
+
+    /**
+     * Keeps the caller's list itself, not a copy, so later changes to it change what the adapter
+     * reads.
+     */
+    public final void setItems(List<AboutItem> list) {
+        g.b(list, "data");
+        this.items = list;
+        d();
+    }
+
+    @Override public void b(ItemViewHolder itemViewHolder, int n) {
+        g.b(itemViewHolder, "holder");
+        itemViewHolder.bind(this.items.get(n));
+    }
+
+    @Override public ItemViewHolder b(ViewGroup viewGroup, int n) {
+        g.b(viewGroup, "parent");
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_about, viewGroup, false);
+        g.a(view, "LayoutInflater.from(pare\u2026tem_about, parent, false)");
+        return new ItemViewHolder(view);
+    }
+
+    public final OnItemClickListener getCallback() {
+        return this.callback;
+    }
+
+    /**
+     * Lets ItemViewHolder read the current items on click.
+     */
+    public static final /* synthetic */ List getItems(AboutAdapter aboutAdapter) {
+        return aboutAdapter.items;
+    }
+
+
+    public final class ItemViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            g.b(itemView, "itemView");
+            itemView.setOnClickListener(this);
+        }
+
+        public final void bind(AboutItem item) {
+            g.b(item, "item");
+            View itemView = this.e;
+            TextView view = (TextView) itemView.findViewById(ResourceIds.titleTv);
+            g.a(view, "titleTv");
+            view.setText(item.getTitle());
+            // The description view is shown only when present and set to GONE otherwise. A
+            // recycled row therefore never keeps an earlier item's description visible.
+            if (item.getDescription() != null) {
+                TextView view2 = (TextView) itemView.findViewById(ResourceIds.descriptionTv);
+                g.a(view2, "descriptionTv");
+                view2.setVisibility(View.VISIBLE);
+                TextView descriptionTv = (TextView) itemView.findViewById(ResourceIds.descriptionTv);
+                g.a(descriptionTv, "descriptionTv");
+                descriptionTv.setText(item.getDescription());
+                return;
+            }
+            TextView view3 = (TextView) itemView.findViewById(ResourceIds.descriptionTv);
+            g.a(view3, "descriptionTv");
+            view3.setVisibility(View.GONE);
+        }
+
+        @Override public void onClick(View v) {
+            int position = g();
+            // A position of -1 is skipped rather than used as a list index.
+            if (position != -1) {
+                AboutItem item = (AboutItem) AboutAdapter.getItems(AboutAdapter.this).get(position);
+                AboutAdapter.this.getCallback().onItemClick(item);
+            }
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(AboutItem itemModel);
+    }
+
+
+}

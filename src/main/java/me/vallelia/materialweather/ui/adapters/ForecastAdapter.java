@@ -1,0 +1,166 @@
+package me.vallelia.materialweather.ui.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import me.vallelia.materialweather.util.AppUtils;
+import me.vallelia.materialweather.data.Forecast;
+import me.vallelia.thematerialweather.R;
+
+import n.v.d.e;
+import n.v.d.g;
+
+public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    static {
+        new Companion(null);
+    }
+
+    /**
+     * The adapter keeps the given list itself, not a copy; later changes to it show only after the
+     * RecyclerView is notified.
+     */
+    private final List<Forecast> forecasts;
+    private final int viewType;
+
+    public ForecastAdapter(List<Forecast> data, int viewType) {
+        g.b(data, "data");
+        this.forecasts = data;
+        this.viewType = viewType;
+    }
+
+    @Override
+    public int getItemCount() {
+        return forecasts.size();
+    }
+
+    /**
+     * Every row uses the one type given to the constructor: 0 builds hourly rows, 1 builds daily
+     * rows.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return viewType;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        g.b(parent, "parent");
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        switch (viewType) {
+            case 0:
+                View hourForecastView = inflater.inflate(R.layout.item_next_hour_forecast, parent, false);
+                g.a((Object) hourForecastView, "hourForecastView");
+                return new HourForecastViewHolder(hourForecastView);
+            case 1:
+                View dayForecastView = inflater.inflate(R.layout.item_day_forecast, parent, false);
+                g.a((Object) dayForecastView, "dayForecastView");
+                return new DayForecastViewHolder(dayForecastView);
+            // Any viewType other than 0 or 1 throws here, so the constructor argument must be one
+            // of those two.
+            default:
+                g.a();
+                throw null;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        g.b(holder, "holder");
+        Forecast forecast = (Forecast) forecasts.get(position);
+        // A holder of any other class is left unbound.
+        if (holder instanceof HourForecastViewHolder) {
+            ((HourForecastViewHolder) holder).bind(forecast);
+        } else if (holder instanceof DayForecastViewHolder) {
+            ((DayForecastViewHolder) holder).bind(forecast);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(e marker) {
+            this();
+        }
+    }
+
+    /**
+     * One day's row: day name, weather icon and the rounded low-to-high range.
+     */
+    public static final class DayForecastViewHolder extends RecyclerView.ViewHolder {
+        private final TextView dayView;
+        private final ImageView iconView;
+        private final TextView temperatureView;
+
+        public DayForecastViewHolder(View itemView) {
+            super(itemView);
+            g.b(itemView, "itemView");
+            View findViewById = itemView.findViewById(R.id.day);
+            g.a(findViewById, "itemView.findViewById(R.id.day)");
+            this.dayView = (TextView) findViewById;
+            View findViewById2 = itemView.findViewById(com.karumi.dexter.R.id.icon);
+            g.a(findViewById2, "itemView.findViewById(R.id.icon)");
+            this.iconView = (ImageView) findViewById2;
+            View findViewById3 = itemView.findViewById(R.id.temperature);
+            g.a(findViewById3, "itemView.findViewById(R.id.temperature)");
+            this.temperatureView = (TextView) findViewById3;
+        }
+
+        public final void bind(Forecast forecast) {
+            g.b(forecast, "forecast");
+            TextView textView = this.dayView;
+            // The stored time is scaled by 1000 before formatting, as from seconds to
+            // milliseconds: 90 becomes 90000.
+            textView.setText(AppUtils.formatDay(forecast.getTime() * 1000));
+            this.iconView.setImageResource(AppUtils.getWeatherIcon(forecast.getIcon()));
+            TextView textView2 = this.temperatureView;
+            StringBuilder stringBuilder = new StringBuilder();
+            // Both bounds are rounded half up before joining, so a low of 11.6 and a high of 19.5
+            // show as "12 - 20".
+            stringBuilder.append(String.valueOf(Math.round(forecast.getTemperatureLow())));
+            stringBuilder.append(" - ");
+            stringBuilder.append(String.valueOf(Math.round(forecast.getTemperatureHigh())));
+            textView2.setText(stringBuilder.toString());
+        }
+    }
+
+    /**
+     * One hour's row: time, weather icon and rounded temperature.
+     */
+    public static final class HourForecastViewHolder extends RecyclerView.ViewHolder {
+        private final TextView timeView;
+        private final ImageView iconView;
+        private final TextView temperatureView;
+
+        public HourForecastViewHolder(View itemView) {
+            super(itemView);
+            g.b(itemView, "itemView");
+            View findViewById = itemView.findViewById(com.karumi.dexter.R.id.time);
+            g.a(findViewById, "itemView.findViewById(R.id.time)");
+            this.timeView = (TextView) findViewById;
+            View findViewById2 = itemView.findViewById(com.karumi.dexter.R.id.icon);
+            g.a(findViewById2, "itemView.findViewById(R.id.icon)");
+            this.iconView = (ImageView) findViewById2;
+            View findViewById3 = itemView.findViewById(R.id.temperature);
+            g.a(findViewById3, "itemView.findViewById(R.id.temperature)");
+            this.temperatureView = (TextView) findViewById3;
+        }
+
+        public final void bind(Forecast forecast) {
+            g.b(forecast, "forecast");
+            TextView textView = this.timeView;
+            // Same factor of 1000 as the daily row; a time of 3600 is formatted as 3600000.
+            textView.setText(AppUtils.formatHour(forecast.getTime() * 1000));
+            this.iconView.setImageResource(AppUtils.getWeatherIcon(forecast.getIcon()));
+            // Rounds half up, so 21.5 shows as 22 and -3.5 as -3.
+            this.temperatureView.setText(String.valueOf(Math.round(forecast.getTemperature())));
+        }
+    }
+}

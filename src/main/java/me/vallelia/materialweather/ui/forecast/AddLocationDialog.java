@@ -1,0 +1,256 @@
+package me.vallelia.materialweather.ui.forecast;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import me.vallelia.materialweather.ResourceIds;
+import me.vallelia.materialweather.data.LocalLocation;
+import me.vallelia.materialweather.data.local.LocationRepository;
+import me.vallelia.materialweather.ui.MainActivity;
+import me.vallelia.materialweather.ui.city.AddressActivity;
+import me.vallelia.materialweather.ui.adapters.LocationAdapter;
+import me.vallelia.materialweather.util.AppExecutors;
+import me.vallelia.materialweather.util.AppUtils;
+import me.vallelia.thematerialweather.R;
+
+import n.v.d.g;
+
+/**
+ * Full-screen dialog listing saved locations. New ones are added through AddressActivity, and a
+ * chosen one is reported to callback.
+ */
+public final class AddLocationDialog extends androidx.fragment.app.c implements LocationAdapter.OnLocationSelectedListener {
+
+    private LocationRepository localDataSource;
+
+    private LocationSelectedListener callback;
+
+    private LocationAdapter adapter;
+
+    private HashMap viewCache;
+
+    static {
+        new Companion(null);
+    }
+
+    private void launchAddressPicker() {
+        androidx.fragment.app.d activity = this.k();
+        // Nothing is launched while k() returns null.
+        if (activity != null) {
+            Intent intent = new Intent(activity, (Class) AddressActivity.class);
+            // 17 is the request code answered in onActivityResult
+            this.a(intent, 17);
+        }
+    }
+
+    private void dismissDialog() {
+        this.p0();
+    }
+
+    @Override
+    public void V() {
+        super.V();
+        _$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void Z() {
+        super.Z();
+        Dialog dialog = q0();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            // -1 is MATCH_PARENT for width and height, so the dialog fills the screen.
+            if (window != null) window.setLayout(-1, -1);
+        }
+        // localDataSource is set in c(Bundle). If it is still null here, the call ends in throw
+        // null.
+        LocationRepository localDataSource = this.localDataSource;
+        if (localDataSource != null) {
+            localDataSource.fetchLocations(new LocationRepository.ListCallback() {
+                @Override public void onResult(List data) {
+                    g.b(data, "data");
+                    // Results are handed to the main-thread executor before the adapter or
+                    // RecyclerView is touched.
+                    AppExecutors.Companion.getMainThreadExecutor().execute(new Runnable() {
+                        @Override
+                        public final void run() {
+                            // Each refresh builds a new adapter rather than updating the old one.
+                            adapter = new LocationAdapter(n.r.g.a((Collection) data),(LocationAdapter.OnLocationSelectedListener) AddLocationDialog.this);
+                            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.locationsRv);
+                            g.a((Object) recyclerView, "locationsRv");
+                            recyclerView.setAdapter(adapter);
+                        }
+                    });
+                }
+            });
+        } else {
+            g.c("localDataSource");
+            throw null;
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        g.b(layoutInflater, "inflater");
+        super.a(layoutInflater, viewGroup, bundle);
+        return layoutInflater.inflate(R.layout.dialog_location, viewGroup, false);
+    }
+
+    @Override
+    public void a(int i, int resultCode, Intent data) {
+        // 17 matches the request code used in launchAddressPicker. Other codes go to super.
+        if (i == 17) {
+            t.a.a.a("[onActivityResult] PLACE_AUTOCOMPLETE_REQUEST_CODE");
+            // -1 is Activity.RESULT_OK. A cancelled pick, a null intent or a missing EXTRA_ADDRESS
+            // leaves the list unchanged.
+            if (resultCode == -1) {
+                t.a.a.a("[onActivityResult] RESULT_OK");
+                if (data != null) {
+                    Address address = data.getParcelableExtra("EXTRA_ADDRESS");
+                    if (address != null) {
+                        // The name comes from AppUtils.getFullAddress, and the coordinates are
+                        // taken straight from the Address.
+                        LocalLocation localLocation = new LocalLocation(null, AppUtils.getFullAddress((Address) address), address.getLatitude(), address.getLongitude(), 1, null);
+                        LocationRepository locationRepository = this.localDataSource;
+                        if (locationRepository != null) {
+                            locationRepository.addLocation(localLocation);
+                            // Running Z() again refetches the locations, so the new one appears in
+                            // the list.
+                            Z();
+                            return;
+                        } else {
+                            g.c("localDataSource");
+                            throw null;
+                        }
+                    }
+                    return;
+                }
+                return;
+            }
+            return;
+        } else {
+            super.a(i, resultCode, data);
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        g.b(view, "view");
+        super.a(view, savedInstanceState);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.locationsRv);
+        g.a((Object) recyclerView, "locationsRv");
+        // The layout manager is set once here. Z() only swaps adapters.
+        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        ((RecyclerView) _$_findCachedViewById(ResourceIds.locationsRv)).setHasFixedSize(true);
+    }
+
+    @Override
+    public void onLocationSelected(LocalLocation location) {
+        LocationSelectedListener locationSelectedListener = this.callback;
+        // With no callback set, a tap does nothing: no ad is shown and the dialog stays open.
+        if (locationSelectedListener != null) {
+            if (locationSelectedListener != null) {
+                locationSelectedListener.onLocationSelected(location);
+            }
+            androidx.fragment.app.d activity = k();
+            // The ad is shown only when the host is a MainActivity.
+            MainActivity mainActivity = (MainActivity) (!(activity instanceof MainActivity) ? null : activity);
+            if(mainActivity != null) mainActivity.showInterstitialAd();
+            // This is the same call dismissDialog() makes, done after the listener and the ad.
+            p0();
+        }
+    }
+
+
+    public final void setCallback(LocationSelectedListener locationSelectedListener) {
+        g.b(locationSelectedListener, "callback");
+        this.callback = locationSelectedListener;
+    }
+
+    @Override
+    public void b(Bundle bundle) {
+        super.b(bundle);
+        Dialog dialog = q0();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                WindowManager.LayoutParams attributes = window.getAttributes();
+                if (attributes != null) {
+                    attributes.windowAnimations = R.style.FullScreenDialogStyle;
+                }
+            }
+        }
+        ((ImageButton) _$_findCachedViewById(ResourceIds.dismissBtn)).setOnClickListener((View v) -> dismissDialog());
+        ((ImageButton) _$_findCachedViewById(ResourceIds.addBtn)).setOnClickListener((View v) -> launchAddressPicker());
+    }
+
+    @Override
+    public void c(Bundle bundle) {
+        super.c(bundle);
+        a(0, R.style.FullScreenDialogStyle);
+        LocationRepository.RepositoryFactory repositoryFactory = LocationRepository.factory;
+        Context context = m0();
+        g.a(context, "requireContext()");
+        // Obtained here so that Z() and the activity result handler find it set.
+        localDataSource = repositoryFactory.getRepository(context);
+    }
+
+    // Looks up a view of the dialog's layout once and caches it by id
+    public View _$_findCachedViewById(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(i);
+        // A cached null is looked up again on each call, since only non-null hits are served from
+        // the map.
+        if (view == null) {
+            View root = K();
+            // With no root yet, nothing is cached and null is returned.
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(i);
+            viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        HashMap viewCache = this.viewCache;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    /**
+     * Receives the location picked in this dialog. It is registered through setCallback.
+     */
+    public interface LocationSelectedListener {
+        void onLocationSelected(LocalLocation location);
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(n.v.d.e marker) {
+            this();
+        }
+    }
+}

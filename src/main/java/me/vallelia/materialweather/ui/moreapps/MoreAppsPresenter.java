@@ -1,0 +1,124 @@
+package me.vallelia.materialweather.ui.moreapps;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import j.b.d.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.vallelia.materialweather.util.Preferences;
+import me.vallelia.materialweather.data.FeaturedApp;
+import me.vallelia.materialweather.data.remote.DarkSkyClient;
+import me.vallelia.materialweather.ui.moreapps.adapters.FeaturedAppAdapter;
+
+import n.v.d.g;
+
+import s.d;
+import s.f;
+
+public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAdapterListener {
+    private final FeaturedAppAdapter adapter;
+    private final DarkSkyClient repository = DarkSkyClient.Companion.getInstance();
+    private final MoreAppsView view;
+
+    public MoreAppsPresenter(MoreAppsView view) {
+        g.b(view, "view");
+        this.view = view;
+        // The adapter goes to the view at once, before any apps load.
+        this.adapter = new FeaturedAppAdapter(this);
+        this.view.setAdapter(this.adapter);
+    }
+
+    public final void loadApps() {
+        final Context context = this.view.getContext();
+        // The empty default means no cache; then only the network result fills the list.
+        String cachedApps = "";
+        if (context != null) {
+            cachedApps = Preferences.INSTANCE.getString(context, "KEY_MORE_APPS_CACHE", cachedApps);
+        }
+        // Cached apps show at once; the fetch below replaces them when it succeeds.
+        if (!TextUtils.isEmpty(cachedApps)) {
+            t.a.a.a("[start] showing cached response");
+            List<FeaturedApp> cached = parseApps(cachedApps);
+            // this app itself is not listed
+            ArrayList<FeaturedApp> otherApps = new ArrayList<>();
+            for (FeaturedApp app : cached) {
+                if (!TextUtils.equals(app.getPackageName(), "com.example.thematerialweather")) {
+                    otherApps.add(app);
+                }
+            }
+            this.adapter.setApps(otherApps);
+        }
+        this.repository.fetchMoreApps(new f<String>() {
+            @Override
+            public void a(d<String> call, Throwable throwable) {
+                // Failure is only logged; whatever list is already shown stays.
+                t.a.a.a(throwable, throwable != null ? throwable.getMessage() : null);
+            }
+
+            @Override
+            public void a(d<String> call, s.t<String> response) {
+                String responseBody;
+                t.a.a.a("[start] onResponse");
+                if (response != null) {
+                    responseBody = (String) response.a();
+                } else {
+                    responseBody = null;
+                }
+                // A null response or body throws here, so nothing is parsed, shown or cached.
+                if (responseBody == null) {
+                    g.a();
+                    throw null;
+                }
+                List<FeaturedApp> apps = MoreAppsPresenter.this.parseApps(responseBody);
+                FeaturedAppAdapter featuredAppAdapter = MoreAppsPresenter.this.adapter;
+                ArrayList<FeaturedApp> otherApps = new ArrayList<>();
+                for (FeaturedApp app : apps) {
+                    if (!TextUtils.equals(app.getPackageName(), "com.example.thematerialweather")) {
+                        otherApps.add(app);
+                    }
+                }
+                featuredAppAdapter.setApps(otherApps);
+                // The raw body is stored only after it parsed, so a body that fails to parse never
+                // enters the cache. This is the context read at the start of loadApps.
+                if (context != null) {
+                    Preferences.INSTANCE.putString(context, "KEY_MORE_APPS_CACHE", responseBody);
+                }
+            }
+        });
+    }
+
+    private final List<FeaturedApp> parseApps(String response) {
+        List apps = (List) new e().a(response, new FeaturedAppListTypeToken().b());
+        g.a(apps, "data");
+        return apps;
+    }
+
+    @Override
+    public void onAppClick(FeaturedApp app) {
+        g.b(app, "app");
+        // The store app link is tried first; if no activity handles it, the web page for the same
+        // package opens instead.
+        Uri uri = Uri.parse("market://details?id=" + app.getPackageName());
+        Intent appDetailIntent = new Intent("android.intent.action.VIEW", uri);
+        // FLAG_ACTIVITY_NO_HISTORY | FLAG_ACTIVITY_MULTIPLE_TASK | FLAG_ACTIVITY_NEW_DOCUMENT
+        appDetailIntent.addFlags(1208483840);
+        try {
+            Context context = this.view.getContext();
+            // With no context the click does nothing.
+            if (context != null) {
+                context.startActivity(appDetailIntent);
+            }
+        } catch (ActivityNotFoundException e) {
+            Context context2 = this.view.getContext();
+            if (context2 != null) {
+                context2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName())));
+            }
+        }
+    }
+}

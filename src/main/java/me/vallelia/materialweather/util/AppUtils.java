@@ -1,0 +1,151 @@
+package me.vallelia.materialweather.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Map;
+
+import me.vallelia.thematerialweather.R;
+
+import n.m_2;
+import n.r.w;
+import n.v.d.g;
+import n.v.d.n_2;
+
+public final class AppUtils {
+
+    private static final Map<String, Integer> weatherIcons =
+            w.a(m_2.a("clear-day", R.drawable.ic_sun),
+                    m_2.a("clear-night", R.drawable.ic_moon),
+                    m_2.a("rain", R.drawable.ic_rain),
+                    m_2.a("snow", R.drawable.ic_snow),
+                    m_2.a("sleet", R.drawable.ic_cloud_hail),
+                    m_2.a("fog", R.drawable.ic_fog),
+                    m_2.a("wind", R.drawable.ic_wind),
+                    m_2.a("cloudy", R.drawable.ic_clouds),
+                    m_2.a("partly-cloudy-day", R.drawable.ic_cloud_sun),
+                    m_2.a("partly-cloudy-night", R.drawable.ic_cloud_moon));
+
+    /**
+     * Unknown keys return ic_clouds rather than failing.
+     */
+    public static final int getWeatherIcon(String key) {
+        g.b(key, "key");
+        Integer num = weatherIcons.get(key);
+        if (num != null) {
+            return num;
+        } else {
+            return R.drawable.ic_clouds;
+        }
+    }
+
+    public static final Intent getPrivacyPolicyIntent(Context context) {
+        g.b(context, "context");
+        return new Intent("android.intent.action.VIEW", Uri.parse(context.getString(R.string.privacy_policy_url)));
+    }
+
+    public static final View inflate(ViewGroup viewGroup, int layoutRes) {
+        g.b(viewGroup, "$this$inflate");
+        // With attachToRoot false, the view gets the parent's layout params but is not added to
+        // it. The caller must add it.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, false);
+        g.a((Object) view, "LayoutInflater.from(cont…e(layoutRes, this, false)");
+        return view;
+    }
+
+    /**
+     * Rounds to the nearest whole degree and adds no unit letter. For example, 21.5 gives "22°",
+     * -0.4 gives "0°" and -2.5 gives "-2°".
+     */
+    public static final String formatTemperature(float f) {
+        n_2 companion = n_2.a;
+        String format = String.format("%d%s", Arrays.copyOf(new Object[]{Integer.valueOf(Math.round(f)), "°"}, 2));
+        g.a((Object) format, "java.lang.String.format(format, *args)");
+        return format;
+    }
+
+    /**
+     * "EEE" gives the short weekday name in the default locale and time zone, e.g. "Mon".
+     */
+    public static final String formatDay(long millis) {
+        String format = new SimpleDateFormat("EEE").format(new Date(millis));
+        g.a((Object) format, "simpleDateFormat.format(Date(millisec))");
+        return format;
+    }
+
+    /**
+     * A 12-hour clock with AM/PM marker in the default locale and time zone, e.g. 15:00 gives "3
+     * PM". SimpleDateFormat is not thread-safe, so each call builds its own.
+     */
+    public static final String formatHour(long millis) {
+        String format = new SimpleDateFormat("h a").format(new Date(millis));
+        g.a((Object) format, "simpleDateFormat.format(Date(millisec))");
+        return format;
+    }
+
+    public static final String getFullAddress(Address address) {
+        g.b(address, "$this$getFullAddress");
+        StringBuilder sb = new StringBuilder();
+        int maxAddressLineIndex = address.getMaxAddressLineIndex();
+        if (0 <= maxAddressLineIndex) {
+            int i = 0;
+            while (true) {
+                sb.append(address.getAddressLine(i));
+                if (i != address.getMaxAddressLineIndex()) {
+                    sb.append(", ");
+                }
+                if (i == maxAddressLineIndex) {
+                    break;
+                }
+                i++;
+            }
+        }
+        String fullAddress = sb.toString();
+        g.a((Object) fullAddress, "sb.toString()");
+        return fullAddress;
+    }
+
+    /**
+     * Tries the store app's market: link first. If no activity handles it, opens the web store
+     * page instead.
+     */
+    public static final void openPlayStore(Context context, String applicationId) {
+        g.b(context, "context");
+        g.b(applicationId, "applicationId");
+        Uri marketUri = Uri.parse("market://details?id=" + applicationId);
+        Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+        // NO_HISTORY | MULTIPLE_TASK | NEW_DOCUMENT
+        intent.addFlags(1208483840);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            Uri webUri = Uri.parse("http://play.google.com/store/apps/details?id=" + applicationId);
+            context.startActivity(new Intent("android.intent.action.VIEW", webUri));
+        }
+    }
+
+    /**
+     * Shows a chooser titled "Share app". The subject is "Download <appName>" and the text is the
+     * store page link.
+     */
+    public static final void shareApp(Context context, String applicationId, String appName) {
+        g.b(context, "context");
+        g.b(applicationId, "applicationId");
+        g.b(appName, "appName");
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.putExtra("android.intent.extra.SUBJECT", "Download " + appName);
+        intent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + applicationId);
+        context.startActivity(Intent.createChooser(intent, "Share app"));
+    }
+}
