@@ -7,10 +7,12 @@ import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import me.vallelia.materialweather.ui.MainActivity
 import me.vallelia.thematerialweather.R
+import timber.log.Timber
 
 /**
  * Receives FCM messages while this service runs and turns any notification payload into a local
@@ -24,22 +26,22 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        t.a.a.a("From: " + remoteMessage.g())
+        Timber.d("From: " + remoteMessage.getFrom())
 
         // The data payload is logged whether or not it is empty.
         remoteMessage.data.isNotEmpty().let {
-            t.a.a.a("Message data payload: " + remoteMessage.data)
+            Timber.d("Message data payload: " + remoteMessage.data)
         }
 
         // Check if message contains a notification payload.
-        val notification = remoteMessage.h()
+        val notification = remoteMessage.getNotification()
         if (notification != null) {
-            t.a.a.a("Message Notification Title: " + notification.b())
-            t.a.a.a("Message Notification Body: " + notification.a())
+            Timber.d("Message Notification Title: " + notification.getTitle())
+            Timber.d("Message Notification Body: " + notification.getBody())
 
             // A null title falls back to the app name in showNotification; a null body is passed
             // through unchanged.
-            showNotification(notification.b(), notification.a())
+            showNotification(notification.getTitle(), notification.getBody())
 
         }
     }
@@ -61,13 +63,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
-                .e(R.drawable.ic_stat_notification)
-                .a(i.h.e.a.a(applicationContext, R.color.colorPrimary))
-                .b(title ?: getString(R.string.app_name))
-                .a(body)
-                .a(true)
+                .setSmallIcon(R.drawable.ic_stat_notification)
+                .setColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
+                .setContentTitle(title ?: getString(R.string.app_name))
+                .setContentText(body)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent)
+                .setContentIntent(pendingIntent)
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
@@ -83,6 +85,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // The fixed id 0 means each new message replaces the previous notification rather than
         // adding another.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.a())
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build())
     }
 }

@@ -2,8 +2,8 @@ package me.vallelia.materialweather.data;
 
 import android.content.Intent;
 
-import n.v.d.e;
-import n.v.d.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one entry. Only title is required; description and actionIntent may be null.
@@ -18,14 +18,14 @@ public final class AboutItem {
 
 
     public AboutItem(String title, String description, Intent intent) {
-        g.b(title, "title");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         this.title = title;
         this.description = description;
         this.actionIntent = intent;
     }
 
     // Bits of defaultsMask select which arguments fall back to their defaults.
-    public AboutItem(String title, String description, Intent actionIntent, int defaultsMask, e marker) {
+    public AboutItem(String title, String description, Intent actionIntent, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 nulls description and bit 4 nulls actionIntent, e.g. mask 6 keeps only the title.
         // Title has no default.
         this(title, (defaultsMask & 2) != 0 ? null : description, (defaultsMask & 4) != 0 ? null : actionIntent);
@@ -52,7 +52,7 @@ public final class AboutItem {
             AboutItem aboutItem = (AboutItem) obj;
             // Compares all three fields. Intent does not override equals, so two separately built
             // intents with the same contents compare unequal.
-            if (g.a((Object) this.title, (Object) aboutItem.title) && g.a((Object) this.description, (Object) aboutItem.description) && g.a((Object) this.actionIntent, (Object) aboutItem.actionIntent)) {
+            if (Intrinsics.areEqual((Object) this.title, (Object) aboutItem.title) && Intrinsics.areEqual((Object) this.description, (Object) aboutItem.description) && Intrinsics.areEqual((Object) this.actionIntent, (Object) aboutItem.actionIntent)) {
                 return true;
             }
         }

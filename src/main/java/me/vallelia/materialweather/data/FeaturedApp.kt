@@ -1,11 +1,11 @@
 package me.vallelia.materialweather.data
 
 import androidx.annotation.Keep
-import j.b.d.v.c
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class FeaturedApp(
-        @c("name") val name: String,
-        @c("image") val image: String,
-        @c("package_name") val packageName: String
+        @SerializedName("name") val name: String,
+        @SerializedName("image") val image: String,
+        @SerializedName("package_name") val packageName: String
 )

@@ -4,8 +4,8 @@ import android.location.Location;
 
 import java.util.UUID;
 
-import n.v.d.e;
-import n.v.d.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A place with a string id, a display name, and coordinates in degrees.
@@ -17,8 +17,8 @@ public final class LocalLocation {
     private final String name;
 
     public LocalLocation(String id, String name, double lat, double lng) {
-        g.b(id, "id");
-        g.b(name, "name");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         this.id = id;
         this.name = name;
         this.lat = lat;
@@ -26,7 +26,7 @@ public final class LocalLocation {
     }
 
     // Bit 1 of defaultsMask generates a random id.
-    public LocalLocation(String id, String name, double lat, double lng, int defaultsMask, e marker) {
+    public LocalLocation(String id, String name, double lat, double lng, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 1 replaces the id argument with a fresh random UUID string. Other bits change
         // nothing here.
         this((defaultsMask & 1) != 0 ? UUID.randomUUID().toString() : id, name, lat, lng);
@@ -65,7 +65,7 @@ public final class LocalLocation {
             LocalLocation localLocation = (LocalLocation) obj;
             // Double.compare rather than == makes NaN equal NaN and 0.0 differ from -0.0. This
             // keeps equals consistent with the doubleToLongBits hash.
-            if (g.a((Object) this.id, (Object) localLocation.id) && g.a((Object) this.name, (Object) localLocation.name) && Double.compare(this.lat, localLocation.lat) == 0 && Double.compare(this.lng, localLocation.lng) == 0) {
+            if (Intrinsics.areEqual((Object) this.id, (Object) localLocation.id) && Intrinsics.areEqual((Object) this.name, (Object) localLocation.name) && Double.compare(this.lat, localLocation.lat) == 0 && Double.compare(this.lng, localLocation.lng) == 0) {
                 return true;
             }
         }

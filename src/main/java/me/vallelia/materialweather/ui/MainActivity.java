@@ -36,24 +36,24 @@ public final class MainActivity extends AppCompatActivity {
      * showInterstitialAd runs.
      */
     private final void setupAds() {
-        AdRequest adRequest = (new AdRequest.Builder()).a();
+        AdRequest adRequest = (new AdRequest.Builder()).build();
         ((AdView)this.findCachedView(ResourceIds.adView)).loadAd(adRequest);
 
         this.interstitialAd = new InterstitialAd(this);
         InterstitialAd ad = this.interstitialAd;
         if(ad == null) {
-            Intrinsics.c("interstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
             throw null;
         }
 
         ad.setAdUnitId(this.getString(R.string.ads_interstitial_id));
         ad = this.interstitialAd;
         if(ad == null) {
-            Intrinsics.c("interstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
             throw null;
         }
 
-        ad.loadAd((new AdRequest.Builder()).a());
+        ad.loadAd((new AdRequest.Builder()).build());
     }
 
     /**
@@ -76,20 +76,20 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void showListFragment() {
-        FragmentTransaction transaction = this.f().b();
-        transaction.a(R.id.main_container, new AboutFragment());
-        transaction.a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_container, new AboutFragment());
+        transaction.commit();
     }
 
     public final void showHomeFragment() {
-        FragmentTransaction transaction = this.f().b();
-        transaction.a(R.id.main_container, new ForecastFragment());
-        transaction.a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_container, new ForecastFragment());
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        Fragment currentFragment = this.f().a(R.id.main_container);
+        Fragment currentFragment = this.getSupportFragmentManager().findFragmentById(R.id.main_container);
         // Back from the settings, about or more-apps screens returns to the forecast screen
         // instead of leaving. From any other fragment, including ForecastFragment, the default
         // back handling applies.
@@ -111,45 +111,45 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void showDetailFragment() {
-        FragmentTransaction transaction = this.f().b();
-        transaction.a(R.id.main_container, new MoreAppsFragment());
-        transaction.a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_container, new MoreAppsFragment());
+        transaction.commit();
     }
 
     public final void showSettingsFragment() {
-        FragmentTransaction transaction = this.f().b();
-        transaction.a(R.id.main_container, new SettingsFragment());
-        transaction.a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_container, new SettingsFragment());
+        transaction.commit();
     }
 
     /**
-     * The ad is shown only when ad.b() is true. A new ad is then requested in every case, so the
+     * The ad is shown only when ad.isLoaded() is true. A new ad is then requested in every case, so the
      * next call has a fresh one whether or not this one was shown.
      */
     public final void showInterstitialAd() {
         InterstitialAd ad = this.interstitialAd;
         if(ad == null) {
-            Intrinsics.c("interstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
             throw null;
         }
 
-        if(ad.b()) {
+        if(ad.isLoaded()) {
             InterstitialAd loadedAd = this.interstitialAd;
             if(loadedAd == null) {
-                Intrinsics.c("interstitialAd");
+                Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
                 throw null;
             }
 
-            loadedAd.c();
+            loadedAd.show();
         }
 
         ad = this.interstitialAd;
         if(ad == null) {
-            Intrinsics.c("interstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
             throw null;
         }
 
-        ad.loadAd((new AdRequest.Builder()).a());
+        ad.loadAd((new AdRequest.Builder()).build());
     }
 
 }

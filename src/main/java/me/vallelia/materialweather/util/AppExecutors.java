@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import n.v.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide holder for a serial background queue, a pool of three threads and a main-thread
@@ -50,7 +50,7 @@ public final class AppExecutors {
 
         @Override
         public void execute(Runnable command) {
-            g.b(command, "command");
+            Intrinsics.checkParameterIsNotNull(command, "command");
             executorService.execute(command);
         }
     }
@@ -68,7 +68,7 @@ public final class AppExecutors {
 
         @Override
         public void execute(Runnable command) {
-            g.b(command, "command");
+            Intrinsics.checkParameterIsNotNull(command, "command");
             handler.post(command);
         }
     }

@@ -16,30 +16,30 @@ import java.util.Map;
 
 import me.vallelia.thematerialweather.R;
 
-import n.m_2;
-import n.r.w;
-import n.v.d.g;
-import n.v.d.n_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class AppUtils {
 
     private static final Map<String, Integer> weatherIcons =
-            w.a(m_2.a("clear-day", R.drawable.ic_sun),
-                    m_2.a("clear-night", R.drawable.ic_moon),
-                    m_2.a("rain", R.drawable.ic_rain),
-                    m_2.a("snow", R.drawable.ic_snow),
-                    m_2.a("sleet", R.drawable.ic_cloud_hail),
-                    m_2.a("fog", R.drawable.ic_fog),
-                    m_2.a("wind", R.drawable.ic_wind),
-                    m_2.a("cloudy", R.drawable.ic_clouds),
-                    m_2.a("partly-cloudy-day", R.drawable.ic_cloud_sun),
-                    m_2.a("partly-cloudy-night", R.drawable.ic_cloud_moon));
+            MapsKt.mapOf(TuplesKt.to("clear-day", R.drawable.ic_sun),
+                    TuplesKt.to("clear-night", R.drawable.ic_moon),
+                    TuplesKt.to("rain", R.drawable.ic_rain),
+                    TuplesKt.to("snow", R.drawable.ic_snow),
+                    TuplesKt.to("sleet", R.drawable.ic_cloud_hail),
+                    TuplesKt.to("fog", R.drawable.ic_fog),
+                    TuplesKt.to("wind", R.drawable.ic_wind),
+                    TuplesKt.to("cloudy", R.drawable.ic_clouds),
+                    TuplesKt.to("partly-cloudy-day", R.drawable.ic_cloud_sun),
+                    TuplesKt.to("partly-cloudy-night", R.drawable.ic_cloud_moon));
 
     /**
      * Unknown keys return ic_clouds rather than failing.
      */
     public static final int getWeatherIcon(String key) {
-        g.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         Integer num = weatherIcons.get(key);
         if (num != null) {
             return num;
@@ -49,16 +49,16 @@ public final class AppUtils {
     }
 
     public static final Intent getPrivacyPolicyIntent(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return new Intent("android.intent.action.VIEW", Uri.parse(context.getString(R.string.privacy_policy_url)));
     }
 
     public static final View inflate(ViewGroup viewGroup, int layoutRes) {
-        g.b(viewGroup, "$this$inflate");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "$this$inflate");
         // With attachToRoot false, the view gets the parent's layout params but is not added to
         // it. The caller must add it.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, false);
-        g.a((Object) view, "LayoutInflater.from(cont…e(layoutRes, this, false)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(cont…e(layoutRes, this, false)");
         return view;
     }
 
@@ -67,9 +67,9 @@ public final class AppUtils {
      * -0.4 gives "0°" and -2.5 gives "-2°".
      */
     public static final String formatTemperature(float f) {
-        n_2 companion = n_2.a;
+        StringCompanionObject companion = StringCompanionObject.INSTANCE;
         String format = String.format("%d%s", Arrays.copyOf(new Object[]{Integer.valueOf(Math.round(f)), "°"}, 2));
-        g.a((Object) format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
         return format;
     }
 
@@ -78,7 +78,7 @@ public final class AppUtils {
      */
     public static final String formatDay(long millis) {
         String format = new SimpleDateFormat("EEE").format(new Date(millis));
-        g.a((Object) format, "simpleDateFormat.format(Date(millisec))");
+        Intrinsics.checkExpressionValueIsNotNull((Object) format, "simpleDateFormat.format(Date(millisec))");
         return format;
     }
 
@@ -88,12 +88,12 @@ public final class AppUtils {
      */
     public static final String formatHour(long millis) {
         String format = new SimpleDateFormat("h a").format(new Date(millis));
-        g.a((Object) format, "simpleDateFormat.format(Date(millisec))");
+        Intrinsics.checkExpressionValueIsNotNull((Object) format, "simpleDateFormat.format(Date(millisec))");
         return format;
     }
 
     public static final String getFullAddress(Address address) {
-        g.b(address, "$this$getFullAddress");
+        Intrinsics.checkParameterIsNotNull(address, "$this$getFullAddress");
         StringBuilder sb = new StringBuilder();
         int maxAddressLineIndex = address.getMaxAddressLineIndex();
         if (0 <= maxAddressLineIndex) {
@@ -110,7 +110,7 @@ public final class AppUtils {
             }
         }
         String fullAddress = sb.toString();
-        g.a((Object) fullAddress, "sb.toString()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) fullAddress, "sb.toString()");
         return fullAddress;
     }
 
@@ -119,8 +119,8 @@ public final class AppUtils {
      * page instead.
      */
     public static final void openPlayStore(Context context, String applicationId) {
-        g.b(context, "context");
-        g.b(applicationId, "applicationId");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(applicationId, "applicationId");
         Uri marketUri = Uri.parse("market://details?id=" + applicationId);
         Intent intent = new Intent("android.intent.action.VIEW", marketUri);
         // NO_HISTORY | MULTIPLE_TASK | NEW_DOCUMENT
@@ -138,9 +138,9 @@ public final class AppUtils {
      * store page link.
      */
     public static final void shareApp(Context context, String applicationId, String appName) {
-        g.b(context, "context");
-        g.b(applicationId, "applicationId");
-        g.b(appName, "appName");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(applicationId, "applicationId");
+        Intrinsics.checkParameterIsNotNull(appName, "appName");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/plain");

@@ -3,7 +3,7 @@ package me.vallelia.materialweather.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import n.v.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every accessor uses the same private file, named after the package plus "_preferences".
@@ -20,29 +20,29 @@ public final class Preferences {
      * e.g. 2.5 becomes "2.5" and then 2.5.
      */
     public final double getDouble(Context context, String key, double defaultValue) {
-        g.b(context, "context");
-        g.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         String string = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
                 .getString(key, String.valueOf(defaultValue));
         if (string != null) {
             return Double.parseDouble(string);
         } else {
-            g.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
     public final long getLong(Context context, String key, long defaultValue) {
-        g.b(context, "context");
-        g.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
                 .getLong(key, defaultValue);
     }
 
     public final String getString(Context context, String key, String defaultValue) {
-        g.b(context, "context");
-        g.b(key, "key");
-        g.b(defaultValue, "defValue");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(defaultValue, "defValue");
         String string = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
                 .getString(key, defaultValue);
         // Falls back to the default if the stored value comes back null.
@@ -54,8 +54,8 @@ public final class Preferences {
      * it back only through getDouble.
      */
     public final void putDouble(Context context, String key, double value) {
-        g.b(context, "context");
-        g.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit();
         editor.putString(key, String.valueOf(value));
         // apply updates the in-memory values at once and writes to disk in the background, so a
@@ -64,17 +64,17 @@ public final class Preferences {
     }
 
     public final void putLong(Context context, String key, long value) {
-        g.b(context, "context");
-        g.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         editor.apply();
     }
 
     public final void putString(Context context, String key, String value) {
-        g.b(context, "context");
-        g.b(key, "key");
-        g.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.apply();

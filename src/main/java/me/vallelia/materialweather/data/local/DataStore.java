@@ -21,7 +21,7 @@ public abstract class DataStore extends RoomDatabase {
     public static final class DataStoreFactory {
 
         public final DataStore getDatabase(Context context) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
             // All callers share one lock object, so concurrent first calls build only one
             // database. The null check must stay inside the block.
@@ -31,11 +31,11 @@ public abstract class DataStore extends RoomDatabase {
                     // an activity. "DataStore.db" is the file name; changing it opens a separate,
                     // empty database.
                     setInstance(Room.databaseBuilder(context.getApplicationContext(), DataStore.class, "DataStore.db")
-                            .a());
+                            .build());
                 }
                 DataStore database = getInstance();
                 if (database == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 } else {
                     return database;

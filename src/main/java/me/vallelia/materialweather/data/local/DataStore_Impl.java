@@ -17,12 +17,12 @@ public final class DataStore_Impl extends DataStore {
     private volatile LocationDao _locationDao;
 
     @Override
-    protected SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 1. The first hash passed below must equal the one written into
         // room_master_table, or an existing file will not match this schema.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Builds the schema on a fresh file. id is the primary key and every column is NOT
                 // NULL, so no two rows share an id and no coordinate is missing.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `LocalLocation` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `lat` REAL NOT NULL, `lng` REAL NOT NULL, PRIMARY KEY(`id`))");
@@ -33,49 +33,50 @@ public final class DataStore_Impl extends DataStore {
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
-                // Removes the table along with every stored location before the g_3 listeners run.
-                _db.execSQL("DROP TABLE IF EXISTS `LocalLocation`");
-                if (g_3 != null) {
-                    for (int _i = 0, _size = g_3.size(); _i < _size; _i++) {
-                        g_3.get(_i).b(_db);
-                    }
-                }
-            }
-
-            @Override
-            protected void c(SupportSQLiteDatabase _db) {
-                if (g_3 != null) {
-                    for (int _i = 0, _size = g_3.size(); _i < _size; _i++) {
-                        g_3.get(_i).a(_db);
-                    }
-                }
-            }
-
-            @Override
-            public void d(SupportSQLiteDatabase _db) {
-                // a_4 is assigned first, so it is already set when a(_db) and the g_3 listeners
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                // Removes the table along with every stored location before the mCallbacks listeners
                 // run.
-                DataStore_Impl.this.a_4 = _db;
-                DataStore_Impl.this.a(_db);
-                if (g_3 != null) {
-                    for (int _i = 0, _size = g_3.size(); _i < _size; _i++) {
-                        g_3.get(_i).c(_db);
+                _db.execSQL("DROP TABLE IF EXISTS `LocalLocation`");
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onCreate(_db);
+                    }
+                }
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
+                // mDatabase is assigned first, so it is already set when
+                // internalInitInvalidationTracker(_db) and the mCallbacks listeners run.
+                DataStore_Impl.this.mDatabase = _db;
+                DataStore_Impl.this.internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onOpen(_db);
+                    }
+                }
+            }
+
+            @Override
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+            }
+
+            @Override
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Expected layout of LocalLocation: all four columns NOT NULL, only id in the
                 // primary key (position 1). It must stay in step with the CREATE statement above,
                 // or validation fails on every open.
@@ -87,7 +88,7 @@ public final class DataStore_Impl extends DataStore {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysLocalLocation = new HashSet(0);
                 final HashSet<TableInfo.Index> _indicesLocalLocation = new HashSet(0);
                 final TableInfo _infoLocalLocation = new TableInfo("LocalLocation", _columnsLocalLocation, _foreignKeysLocalLocation, _indicesLocalLocation);
-                final TableInfo _existingLocalLocation = TableInfo.a(_db, "LocalLocation");
+                final TableInfo _existingLocalLocation = TableInfo.read(_db, "LocalLocation");
                 // A mismatch is reported as a false result carrying both the expected and found
                 // layouts, not thrown here.
                 if (!_infoLocalLocation.equals(_existingLocalLocation)) {
@@ -98,21 +99,34 @@ public final class DataStore_Impl extends DataStore {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "e1dada4983af1e75203e99592b58d5ea", "e561857f5df7d6e7dcaec98170161843");
-        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.b);
-        _sqliteConfigBuilder.name(configuration.c);
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
         _sqliteConfigBuilder.callback(_openCallback);
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
-        final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected InvalidationTracker d() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap(0);
         // Only LocalLocation is observed; there are no views or shadow tables, so both maps stay
         // empty.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "LocalLocation");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `LocalLocation`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override

@@ -25,14 +25,14 @@ public final class LocationDaoImpl implements LocationDao {
         this.db = db;
         this.insertionAdapter = new EntityInsertionAdapter<LocalLocation>(db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // INSERT OR ABORT: a duplicate id fails the statement instead of replacing the
                 // stored row.
                 return "INSERT OR ABORT INTO `LocalLocation` (`id`,`name`,`lat`,`lng`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, LocalLocation value) {
+            public void bind(SupportSQLiteStatement stmt, LocalLocation value) {
                 // id and name are NOT NULL columns, so binding null here makes the insert fail
                 // rather than store an empty value.
                 if (value.getId() == null) {
@@ -52,23 +52,29 @@ public final class LocationDaoImpl implements LocationDao {
         };
         new EntityDeletionOrUpdateAdapter<LocalLocation>(db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `LocalLocation` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, LocalLocation value) {
+                stmt.bindString(1, value.getId());
             }
         };
     }
 
     @Override
     public void insert(LocalLocation location) {
-        db.b();
-        db.c();
-        // db.e() sits in finally so it runs whether or not the insert throws. db.k() is reached
+        db.assertNotMainThread();
+        db.beginTransaction();
+        // db.endTransaction() sits in finally so it runs whether or not the insert throws.
+        // db.setTransactionSuccessful() is reached
         // only after the insert succeeds.
         try {
-            insertionAdapter.a(location);
-            db.k();
+            insertionAdapter.insert(location);
+            db.setTransactionSuccessful();
         } finally {
-            db.e();
+            db.endTransaction();
         }
     }
 
@@ -77,15 +83,15 @@ public final class LocationDaoImpl implements LocationDao {
         final String _sql = "SELECT * FROM LocalLocation";
         // The second argument is the number of ? placeholders: 0 here, 1 in findById.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        db.b();
+        db.assertNotMainThread();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             // Column positions are looked up by name once, before the loop, so the column order in
             // the table does not matter.
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.a(_cursor, "name");
-            final int _cursorIndexOfLat = CursorUtil.a(_cursor, "lat");
-            final int _cursorIndexOfLng = CursorUtil.a(_cursor, "lng");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+            final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "lng");
             // Presized to the row count. An empty table yields an empty list, never null.
             final List<LocalLocation> _result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -104,7 +110,7 @@ public final class LocationDaoImpl implements LocationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -119,13 +125,13 @@ public final class LocationDaoImpl implements LocationDao {
         } else {
             _statement.bindString(_argIndex, id);
         }
-        db.b();
+        db.assertNotMainThread();
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.a(_cursor, "name");
-            final int _cursorIndexOfLat = CursorUtil.a(_cursor, "lat");
-            final int _cursorIndexOfLng = CursorUtil.a(_cursor, "lng");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+            final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "lng");
             final LocalLocation _result;
             // Only the first row is read; id is the primary key, so at most one row exists.
             if(_cursor.moveToFirst()) {
@@ -144,7 +150,7 @@ public final class LocationDaoImpl implements LocationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 }

@@ -38,14 +38,14 @@ public final class LocationRepository {
 
     public static final class RepositoryFactory {
         public final LocationRepository getRepository(Context context) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (getInstance() == null) {
                 setInstance(new LocationRepository(context));
             }
 
             LocationRepository repository = getInstance();
             if (repository == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 return repository;
@@ -79,8 +79,8 @@ public final class LocationRepository {
      * @param callback Call back for receiving the result
      */
     public final void fetchLocation(final String id, final Callback<LocalLocation> callback) {
-        Intrinsics.b(id, "id");
-        Intrinsics.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
 
         // The lookup runs on the background executor, so this method returns before the result is
         // known.
@@ -102,7 +102,7 @@ public final class LocationRepository {
      * @param location The location to insert
      */
     public final void insertLocation(final LocalLocation location) {
-        Intrinsics.b(location, "location");
+        Intrinsics.checkParameterIsNotNull(location, "location");
 
         AppExecutors.instance.getBackgroundExecutor().execute(new Runnable() {
             @Override
@@ -121,7 +121,7 @@ public final class LocationRepository {
      * @param callBack The callback for receiving the result of SQL database operation
      */
     public final void fetchLocations(final ListCallback<LocalLocation> callBack) {
-        Intrinsics.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
 
         AppExecutors.instance.getBackgroundExecutor().execute(new Runnable() {
             @Override

@@ -1,11 +1,11 @@
 package me.vallelia.materialweather.data.remote;
 
-import n.v.d.e;
-import n.v.d.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import s.f;
-import s.u;
-import s.z.a.k_2;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public final class DarkSkyClient {
 
@@ -23,32 +23,32 @@ public final class DarkSkyClient {
     }
 
     private DarkSkyClient() {
-        u.b builder = new u.b();
-        builder.a("https://api.darksky.net/");
-        builder.a(k_2.a());
-        Object created = builder.a().a(DarkSkyService.class);
-        g.a(created, "retrofit.create(DarkSkyService::class.java)");
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("https://api.darksky.net/");
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        Object created = builder.build().create(DarkSkyService.class);
+        Intrinsics.checkExpressionValueIsNotNull(created, "retrofit.create(DarkSkyService::class.java)");
         this.service = (DarkSkyService) created;
     }
 
-    public DarkSkyClient(e marker) {
+    public DarkSkyClient(DefaultConstructorMarker marker) {
         this();
     }
 
-    public final void getForecast(String apiKey, double lat, double lng, String units, f<String> callback) {
-        g.b(apiKey, "apiKey");
-        g.b(units, "units");
-        g.b(callback, "callback");
+    public final void getForecast(String apiKey, double lat, double lng, String units, Callback<String> callback) {
+        Intrinsics.checkParameterIsNotNull(apiKey, "apiKey");
+        Intrinsics.checkParameterIsNotNull(units, "units");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         // exclude is fixed to "minutely". SuccessForwardingCallback is used here, so a response
-        // where c() is false reaches the caller through neither method.
-        this.service.getForecast(apiKey, lat, lng, units, "minutely").a(new SuccessForwardingCallback(callback));
+        // where isSuccessful() is false reaches the caller through neither method.
+        this.service.getForecast(apiKey, lat, lng, units, "minutely").enqueue(new SuccessForwardingCallback(callback));
     }
 
-    public final void getFeaturedApps(f<String> callback) {
-        g.b(callback, "callback");
-        // ForwardingCallback is used here, so a response where c() is false arrives as a failure
+    public final void getFeaturedApps(Callback<String> callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        // ForwardingCallback is used here, so a response where isSuccessful() is false arrives as a failure
         // carrying the code.
-        this.service.getFeaturedApps().a(new ForwardingCallback(callback));
+        this.service.getFeaturedApps().enqueue(new ForwardingCallback(callback));
     }
 
     public static final class Companion {
@@ -67,11 +67,11 @@ public final class DarkSkyClient {
             if (instance != null) {
                 return instance;
             }
-            g.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
-        public Companion(e marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,18 +1,19 @@
 package me.vallelia.materialweather.data.remote;
 
-import s.a0.d;
-import s.a0.o_2;
-import s.a0.p_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface DarkSkyService {
 
     /**
      * The path holds the key, then latitude and longitude joined by a comma.
      */
-    @d("forecast/{key}/{latitude},{longitude}")
-    s.d<String> getForecast(@o_2("key") String key, @o_2("latitude") double latitude, @o_2("longitude") double longitude, @p_2("units") String units, @p_2("exclude") String exclude);
+    @GET("forecast/{key}/{latitude},{longitude}")
+    Call<String> getForecast(@Path("key") String key, @Path("latitude") double latitude, @Path("longitude") double longitude, @Query("units") String units, @Query("exclude") String exclude);
 
-    @d("https://featured-apps.example/featuredapps/featuredapps.json")
-    s.d<String> getFeaturedApps();
+    @GET("https://featured-apps.example/featuredapps/featuredapps.json")
+    Call<String> getFeaturedApps();
 
 }

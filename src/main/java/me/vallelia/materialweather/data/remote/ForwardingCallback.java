@@ -1,38 +1,38 @@
 package me.vallelia.materialweather.data.remote;
 
-import n.v.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
-import s.d;
-import s.f;
-import s.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 // Forwards results, turning unsuccessful responses into failures.
-public final class ForwardingCallback implements f<String> {
+public final class ForwardingCallback implements Callback<String> {
 
-    final f<String> callback;
+    final Callback<String> callback;
 
-    ForwardingCallback(f<String> callback) {
+    ForwardingCallback(Callback<String> callback) {
         this.callback = callback;
     }
 
     @Override
-    public void a(d<String> call, Throwable t) {
-        g.b(call, "call");
-        g.b(t, "t");
+    public void onFailure(Call<String> call, Throwable t) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         // Failures are passed on unchanged, with the original throwable.
-        this.callback.a(call, t);
+        this.callback.onFailure(call, t);
     }
 
     @Override
-    public void a(d<String> call, t_2<String> response) {
-        g.b(call, "call");
-        g.b(response, "response");
-        if (response.c()) {
-            this.callback.a(call, response);
+    public void onResponse(Call<String> call, Response<String> response) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        if (response.isSuccessful()) {
+            this.callback.onResponse(call, response);
         } else {
-            // Carries b() in the message. If b() returns 404, the text reads "Request not
+            // Carries code() in the message. If code() returns 404, the text reads "Request not
             // Successful, code= 404".
-            this.callback.a(call, new Throwable("Request not Successful, code= " + response.b()));
+            this.callback.onFailure(call, new Throwable("Request not Successful, code= " + response.code()));
         }
     }
 }

@@ -1,36 +1,36 @@
 package me.vallelia.materialweather.data.remote;
 
-import n.v.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
-import s.d;
-import s.f;
-import s.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 // Forwards failures and successful responses; unsuccessful responses are not passed on.
-public final class SuccessForwardingCallback implements f<String> {
+public final class SuccessForwardingCallback implements Callback<String> {
 
-    final f<String> callback;
+    final Callback<String> callback;
 
-    SuccessForwardingCallback(f<String> callback) {
+    SuccessForwardingCallback(Callback<String> callback) {
         this.callback = callback;
     }
 
     @Override
-    public void a(d<String> call, Throwable t) {
-        g.b(call, "call");
-        g.b(t, "t");
+    public void onFailure(Call<String> call, Throwable t) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         // Failures are passed on unchanged.
-        this.callback.a(call, t);
+        this.callback.onFailure(call, t);
     }
 
     @Override
-    public void a(d<String> call, t_2<String> response) {
-        g.b(call, "call");
-        g.b(response, "response");
-        // When c() is false nothing is called, so the wrapped callback hears nothing at all for
+    public void onResponse(Call<String> call, Response<String> response) {
+        Intrinsics.checkParameterIsNotNull(call, "call");
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        // When isSuccessful() is false nothing is called, so the wrapped callback hears nothing at all for
         // that request.
-        if (response.c()) {
-            this.callback.a(call, response);
+        if (response.isSuccessful()) {
+            this.callback.onResponse(call, response);
         }
     }
 }

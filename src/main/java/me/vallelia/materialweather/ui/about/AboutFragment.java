@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,11 +19,11 @@ import me.vallelia.materialweather.ResourceIds;
 import me.vallelia.materialweather.ui.about.adapter.AboutAdapter;
 import me.vallelia.thematerialweather.R;
 
-import n.v.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Hosts the about list. b(Bundle) creates the AboutPresenter and Z() starts it, so Z() relies on
- * b(Bundle) having run.
+ * Hosts the about list. onActivityCreated(Bundle) creates the AboutPresenter and onResume()
+ * starts it, so onResume() relies on onActivityCreated(Bundle) having run.
  */
 public final class AboutFragment extends Fragment implements AboutView {
 
@@ -31,80 +33,81 @@ public final class AboutFragment extends Fragment implements AboutView {
 
     /**
      * Must run after the layout exists. Views come from _$_findCachedViewById, which returns null
-     * while K() has no root.
+     * while getView() has no root.
      */
     private void initRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.aboutRv);
-        g.a((Object) recyclerView, "aboutRv");
-        // A null from k() ends in throw null, so this needs k() to return a value here.
-        androidx.fragment.app.d k = k();
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "aboutRv");
+        // A null from getActivity() ends in throw null, so this needs it to return a value here.
+        FragmentActivity k = getActivity();
         if (k == null) {
-            g.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(k));
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ResourceIds.aboutRv);
-        androidx.fragment.app.d k2 = k();
+        FragmentActivity k2 = getActivity();
         if (k2 == null) {
-            g.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        recyclerView2.a(new androidx.recyclerview.widget.g(k2, 1));
+        recyclerView2.addItemDecoration(new DividerItemDecoration(k2, 1));
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops cached views, so lookups against a new layout don't return views from the old one.
         _$_clearFindViewByIdCache();
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        // presenter is assigned in b(Bundle). If it is still null here, the call ends in throw
+    public void onResume() {
+        super.onResume();
+        // presenter is assigned in onActivityCreated(Bundle). If it is still null here, the call ends in throw
         // null.
         AboutPresenter aboutPresenter = this.presenter;
         if (aboutPresenter != null) {
             aboutPresenter.start();
         } else {
-            g.c("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
 
     @Override
     public Context getHostContext() {
-        androidx.fragment.app.d activity = k();
-        // Callers such as AboutPresenter's constructor fail with throw null when k() returns null.
+        FragmentActivity activity = getActivity();
+        // Callers such as AboutPresenter's constructor fail with throw null when getActivity()
+        // returns null.
         if (activity != null)   return activity;
         else {
-            g.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        g.b(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_about, viewGroup, false);
     }
 
     @Override
     public void setAdapter(AboutAdapter adapter) {
-        g.b(adapter, "adapter");
+        Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.aboutRv);
-        g.a((Object) recyclerView, "aboutRv");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "aboutRv");
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         presenter = new AboutPresenter(this);
         initRecyclerView();
         ((ImageButton) _$_findCachedViewById(ResourceIds.backBtn)).setOnClickListener((View v) -> {
-            androidx.fragment.app.d activity = k();
+            FragmentActivity activity = getActivity();
             if (activity != null)   activity.onBackPressed();
         });
     }
@@ -118,7 +121,7 @@ public final class AboutFragment extends Fragment implements AboutView {
         // Only non-null hits are served from the map. An id not found is stored as null and looked
         // up again on every call.
         if (view == null) {
-            View root = K();
+            View root = getView();
             // With no root yet, nothing is cached and null is returned.
             if (root == null) {
                 return null;

@@ -8,7 +8,8 @@ import me.vallelia.materialweather.data.AboutItem;
 import me.vallelia.materialweather.ui.about.adapter.AboutAdapter;
 import me.vallelia.materialweather.util.AppUtils;
 
-import n.v.d.g;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the three fixed about entries and opens an entry's intent when it is clicked.
@@ -22,7 +23,7 @@ public final class AboutPresenter implements AboutAdapter.OnItemClickListener {
     private final AboutAdapter adapter;
 
     public AboutPresenter(AboutView aboutView) {
-        g.b(aboutView, "view");
+        Intrinsics.checkParameterIsNotNull(aboutView, "view");
         this.view = aboutView;
         AboutItem[] aboutItemArr = new AboutItem[3];
         aboutItemArr[0] = new AboutItem("Version", "1.2", null, 4, null);
@@ -31,7 +32,7 @@ public final class AboutPresenter implements AboutAdapter.OnItemClickListener {
         // getHostContext() is called during construction, so the view must already be attached.
         // Only this entry has an action intent.
         aboutItemArr[2] = new AboutItem("Privacy policy", null, AppUtils.getPrivacyPolicyIntent(aboutView.getHostContext()), 2, null);
-        this.items = n.r.g.a(aboutItemArr);
+        this.items = CollectionsKt.listOf(aboutItemArr);
         this.adapter = new AboutAdapter(this);
     }
 
@@ -42,7 +43,7 @@ public final class AboutPresenter implements AboutAdapter.OnItemClickListener {
     }
 
     @Override public void onItemClick(AboutItem aboutItem) {
-        g.b(aboutItem, "item");
+        Intrinsics.checkParameterIsNotNull(aboutItem, "item");
         Intent intent = aboutItem.getActionIntent();
         // Entries without an intent ignore clicks.
         if (intent != null) {

@@ -14,8 +14,8 @@ import me.vallelia.materialweather.util.AppUtils;
 import me.vallelia.materialweather.data.Forecast;
 import me.vallelia.thematerialweather.R;
 
-import n.v.d.e;
-import n.v.d.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static {
@@ -30,7 +30,7 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final int viewType;
 
     public ForecastAdapter(List<Forecast> data, int viewType) {
-        g.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.forecasts = data;
         this.viewType = viewType;
     }
@@ -51,28 +51,28 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        g.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0:
                 View hourForecastView = inflater.inflate(R.layout.item_next_hour_forecast, parent, false);
-                g.a((Object) hourForecastView, "hourForecastView");
+                Intrinsics.checkExpressionValueIsNotNull((Object) hourForecastView, "hourForecastView");
                 return new HourForecastViewHolder(hourForecastView);
             case 1:
                 View dayForecastView = inflater.inflate(R.layout.item_day_forecast, parent, false);
-                g.a((Object) dayForecastView, "dayForecastView");
+                Intrinsics.checkExpressionValueIsNotNull((Object) dayForecastView, "dayForecastView");
                 return new DayForecastViewHolder(dayForecastView);
             // Any viewType other than 0 or 1 throws here, so the constructor argument must be one
             // of those two.
             default:
-                g.a();
+                Intrinsics.throwNpe();
                 throw null;
         }
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        g.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         Forecast forecast = (Forecast) forecasts.get(position);
         // A holder of any other class is left unbound.
         if (holder instanceof HourForecastViewHolder) {
@@ -86,7 +86,7 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private Companion() {
         }
 
-        public Companion(e marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -101,20 +101,20 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DayForecastViewHolder(View itemView) {
             super(itemView);
-            g.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.day);
-            g.a(findViewById, "itemView.findViewById(R.id.day)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.day)");
             this.dayView = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(com.karumi.dexter.R.id.icon);
-            g.a(findViewById2, "itemView.findViewById(R.id.icon)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.icon)");
             this.iconView = (ImageView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.temperature);
-            g.a(findViewById3, "itemView.findViewById(R.id.temperature)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.temperature)");
             this.temperatureView = (TextView) findViewById3;
         }
 
         public final void bind(Forecast forecast) {
-            g.b(forecast, "forecast");
+            Intrinsics.checkParameterIsNotNull(forecast, "forecast");
             TextView textView = this.dayView;
             // The stored time is scaled by 1000 before formatting, as from seconds to
             // milliseconds: 90 becomes 90000.
@@ -141,20 +141,20 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public HourForecastViewHolder(View itemView) {
             super(itemView);
-            g.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View findViewById = itemView.findViewById(com.karumi.dexter.R.id.time);
-            g.a(findViewById, "itemView.findViewById(R.id.time)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.time)");
             this.timeView = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(com.karumi.dexter.R.id.icon);
-            g.a(findViewById2, "itemView.findViewById(R.id.icon)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.icon)");
             this.iconView = (ImageView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.temperature);
-            g.a(findViewById3, "itemView.findViewById(R.id.temperature)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.temperature)");
             this.temperatureView = (TextView) findViewById3;
         }
 
         public final void bind(Forecast forecast) {
-            g.b(forecast, "forecast");
+            Intrinsics.checkParameterIsNotNull(forecast, "forecast");
             TextView textView = this.timeView;
             // Same factor of 1000 as the daily row; a time of 3600 is formatted as 3600000.
             textView.setText(AppUtils.formatHour(forecast.getTime() * 1000));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
 import me.vallelia.materialweather.data.LocalLocation;
 import me.vallelia.thematerialweather.R;
 
-import n.v.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.LocationViewHolder> {
     private Context context;
@@ -33,9 +34,9 @@ public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.
 
         public LocationViewHolder(View itemView) {
             super(itemView);
-            g.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.locationNameTv);
-            g.a(findViewById, "itemView.findViewById(R.id.locationNameTv)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.locationNameTv)");
             this.nameView = (TextView) findViewById;
             itemView.setOnClickListener(this);
         }
@@ -46,10 +47,10 @@ public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.
                 this.nameView.setText("Your current location");
                 Context context = LocationAdapter.this.context;
                 if (context == null) {
-                    g.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Drawable drawable = i.h.e.a.c(context, R.drawable.ic_round_my_location);
+                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_round_my_location);
                 this.nameView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             } else {
                 this.nameView.setText(location.getName());
@@ -59,12 +60,12 @@ public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.
 
         @Override
         public void onClick(View v) {
-            g.b(v, "v");
+            Intrinsics.checkParameterIsNotNull(v, "v");
             OnLocationSelectedListener listener = LocationAdapter.this.listener;
             // With no listener, taps do nothing; listeners must accept a null location, since the
             // list holds one.
             if (listener != null) {
-                listener.onLocationSelected((LocalLocation) LocationAdapter.this.locations.get(g()));
+                listener.onLocationSelected((LocalLocation) LocationAdapter.this.locations.get(getAdapterPosition()));
             }
         }
     }
@@ -74,7 +75,7 @@ public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.
      * the current-location row, and every given entry moves down by one.
      */
     public LocationAdapter(List<LocalLocation> data, OnLocationSelectedListener listener) {
-        g.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         this.listener = listener;
         this.locations = data;
         this.locations.add(0, null);
@@ -87,18 +88,18 @@ public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.
 
     @Override
     public void onBindViewHolder(LocationViewHolder holder, int position) {
-        g.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         holder.bind((LocalLocation) this.locations.get(position));
     }
 
     @Override
     public LocationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        g.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // The context is kept here for bind, which depends on it; holders reach bind only after
         // being created here.
         this.context = parent.getContext();
         View locationView = LayoutInflater.from(this.context).inflate(R.layout.item_location, parent, false);
-        g.a((Object) locationView, "locationView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) locationView, "locationView");
         return new LocationViewHolder(locationView);
     }
 }

@@ -12,6 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,13 +31,16 @@ import me.vallelia.materialweather.util.AppExecutors;
 import me.vallelia.materialweather.util.AppUtils;
 import me.vallelia.thematerialweather.R;
 
-import n.v.d.g;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 /**
  * Full-screen dialog listing saved locations. New ones are added through AddressActivity, and a
  * chosen one is reported to callback.
  */
-public final class AddLocationDialog extends androidx.fragment.app.c implements LocationAdapter.OnLocationSelectedListener {
+public final class AddLocationDialog extends DialogFragment implements LocationAdapter.OnLocationSelectedListener {
 
     private LocationRepository localDataSource;
 
@@ -50,78 +55,78 @@ public final class AddLocationDialog extends androidx.fragment.app.c implements 
     }
 
     private void launchAddressPicker() {
-        androidx.fragment.app.d activity = this.k();
-        // Nothing is launched while k() returns null.
+        FragmentActivity activity = this.getActivity();
+        // Nothing is launched while getActivity() returns null.
         if (activity != null) {
             Intent intent = new Intent(activity, (Class) AddressActivity.class);
             // 17 is the request code answered in onActivityResult
-            this.a(intent, 17);
+            this.startActivityForResult(intent, 17);
         }
     }
 
     private void dismissDialog() {
-        this.p0();
+        this.dismiss();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        Dialog dialog = q0();
+    public void onResume() {
+        super.onResume();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             // -1 is MATCH_PARENT for width and height, so the dialog fills the screen.
             if (window != null) window.setLayout(-1, -1);
         }
-        // localDataSource is set in c(Bundle). If it is still null here, the call ends in throw
+        // localDataSource is set in onCreate(Bundle). If it is still null here, the call ends in throw
         // null.
         LocationRepository localDataSource = this.localDataSource;
         if (localDataSource != null) {
             localDataSource.fetchLocations(new LocationRepository.ListCallback() {
                 @Override public void onResult(List data) {
-                    g.b(data, "data");
+                    Intrinsics.checkParameterIsNotNull(data, "data");
                     // Results are handed to the main-thread executor before the adapter or
                     // RecyclerView is touched.
-                    AppExecutors.Companion.getMainThreadExecutor().execute(new Runnable() {
+                    AppExecutors.instance.getMainThreadExecutor().execute(new Runnable() {
                         @Override
                         public final void run() {
                             // Each refresh builds a new adapter rather than updating the old one.
-                            adapter = new LocationAdapter(n.r.g.a((Collection) data),(LocationAdapter.OnLocationSelectedListener) AddLocationDialog.this);
+                            adapter = new LocationAdapter(CollectionsKt.toMutableList((Collection) data),(LocationAdapter.OnLocationSelectedListener) AddLocationDialog.this);
                             RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.locationsRv);
-                            g.a((Object) recyclerView, "locationsRv");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "locationsRv");
                             recyclerView.setAdapter(adapter);
                         }
                     });
                 }
             });
         } else {
-            g.c("localDataSource");
+            Intrinsics.throwUninitializedPropertyAccessException("localDataSource");
             throw null;
         }
 
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        g.b(layoutInflater, "inflater");
-        super.a(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
+        super.onCreateView(layoutInflater, viewGroup, bundle);
         return layoutInflater.inflate(R.layout.dialog_location, viewGroup, false);
     }
 
     @Override
-    public void a(int i, int resultCode, Intent data) {
+    public void onActivityResult(int i, int resultCode, Intent data) {
         // 17 matches the request code used in launchAddressPicker. Other codes go to super.
         if (i == 17) {
-            t.a.a.a("[onActivityResult] PLACE_AUTOCOMPLETE_REQUEST_CODE");
+            Timber.d("[onActivityResult] PLACE_AUTOCOMPLETE_REQUEST_CODE");
             // -1 is Activity.RESULT_OK. A cancelled pick, a null intent or a missing EXTRA_ADDRESS
             // leaves the list unchanged.
             if (resultCode == -1) {
-                t.a.a.a("[onActivityResult] RESULT_OK");
+                Timber.d("[onActivityResult] RESULT_OK");
                 if (data != null) {
                     Address address = data.getParcelableExtra("EXTRA_ADDRESS");
                     if (address != null) {
@@ -130,13 +135,13 @@ public final class AddLocationDialog extends androidx.fragment.app.c implements 
                         LocalLocation localLocation = new LocalLocation(null, AppUtils.getFullAddress((Address) address), address.getLatitude(), address.getLongitude(), 1, null);
                         LocationRepository locationRepository = this.localDataSource;
                         if (locationRepository != null) {
-                            locationRepository.addLocation(localLocation);
-                            // Running Z() again refetches the locations, so the new one appears in
+                            locationRepository.insertLocation(localLocation);
+                            // Running onResume() again refetches the locations, so the new one appears in
                             // the list.
-                            Z();
+                            onResume();
                             return;
                         } else {
-                            g.c("localDataSource");
+                            Intrinsics.throwUninitializedPropertyAccessException("localDataSource");
                             throw null;
                         }
                     }
@@ -146,18 +151,18 @@ public final class AddLocationDialog extends androidx.fragment.app.c implements 
             }
             return;
         } else {
-            super.a(i, resultCode, data);
+            super.onActivityResult(i, resultCode, data);
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        g.b(view, "view");
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.locationsRv);
-        g.a((Object) recyclerView, "locationsRv");
-        // The layout manager is set once here. Z() only swaps adapters.
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "locationsRv");
+        // The layout manager is set once here. onResume() only swaps adapters.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ((RecyclerView) _$_findCachedViewById(ResourceIds.locationsRv)).setHasFixedSize(true);
     }
 
@@ -169,25 +174,25 @@ public final class AddLocationDialog extends androidx.fragment.app.c implements 
             if (locationSelectedListener != null) {
                 locationSelectedListener.onLocationSelected(location);
             }
-            androidx.fragment.app.d activity = k();
+            FragmentActivity activity = getActivity();
             // The ad is shown only when the host is a MainActivity.
             MainActivity mainActivity = (MainActivity) (!(activity instanceof MainActivity) ? null : activity);
             if(mainActivity != null) mainActivity.showInterstitialAd();
             // This is the same call dismissDialog() makes, done after the listener and the ad.
-            p0();
+            dismiss();
         }
     }
 
 
     public final void setCallback(LocationSelectedListener locationSelectedListener) {
-        g.b(locationSelectedListener, "callback");
+        Intrinsics.checkParameterIsNotNull(locationSelectedListener, "callback");
         this.callback = locationSelectedListener;
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
-        Dialog dialog = q0();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -202,13 +207,13 @@ public final class AddLocationDialog extends androidx.fragment.app.c implements 
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        a(0, R.style.FullScreenDialogStyle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(0, R.style.FullScreenDialogStyle);
         LocationRepository.RepositoryFactory repositoryFactory = LocationRepository.factory;
-        Context context = m0();
-        g.a(context, "requireContext()");
-        // Obtained here so that Z() and the activity result handler find it set.
+        Context context = requireContext();
+        Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
+        // Obtained here so that onResume() and the activity result handler find it set.
         localDataSource = repositoryFactory.getRepository(context);
     }
 
@@ -221,7 +226,7 @@ public final class AddLocationDialog extends androidx.fragment.app.c implements 
         // A cached null is looked up again on each call, since only non-null hits are served from
         // the map.
         if (view == null) {
-            View root = K();
+            View root = getView();
             // With no root yet, nothing is cached and null is returned.
             if (root == null) {
                 return null;
@@ -249,7 +254,7 @@ public final class AddLocationDialog extends androidx.fragment.app.c implements 
     public static final class Companion {
         private Companion() {}
 
-        public Companion(n.v.d.e marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,34 +2,36 @@ package me.vallelia.materialweather.ui.forecast;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import me.vallelia.materialweather.ui.adapters.ForecastAdapter;
 
 /**
- * Host side of the add location screen. It covers the dialog, search text, suggestions,
- * coordinates, progress, messages and errors.
+ * Host side of the forecast screen. It covers the host activity, the address, the forecast lists,
+ * temperatures, summary, icon, and the loading, error and content states.
  */
 public interface AddLocationView {
-    public Context getHostContext();
+    public Context getViewContext();
 
-    androidx.appcompat.app.c getDialog();
+    AppCompatActivity getViewActivity();
 
-    public void setSearchText(String text);
+    public void setAddress(String text);
 
-    public void showSuggestion(ForecastAdapter adapter);
+    public void setThisWeekForecastAdapter(ForecastAdapter adapter);
 
-    public void hideSuggestion(ForecastAdapter adapter);
+    public void setNextHoursForecastAdapter(ForecastAdapter adapter);
 
-    public void setLatitude(float latitude);
+    public void setApparentTemperature(float apparentTemperature);
 
-    public void setLongitude(float longitude);
+    public void setTemperature(float temperature);
 
-    public void showMessage(String text);
+    public void setSummary(String text);
 
     public void showProgress();
 
     public void hideProgress();
 
-    public void finish();
+    public void showError();
 
-    public void showError(String text);
+    public void setIcon(String text);
 }

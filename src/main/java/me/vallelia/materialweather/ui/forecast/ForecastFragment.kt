@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.google.android.material.navigation.NavigationView
 import me.vallelia.materialweather.ResourceIds
 import me.vallelia.materialweather.util.AppUtils
@@ -29,7 +30,7 @@ import me.vallelia.thematerialweather.R
 class ForecastFragment : Fragment(), AddLocationView {
 
     /**
-     * Assigned in b(); any use before that throws UninitializedPropertyAccessException.
+     * Assigned in onActivityCreated(); any use before that throws UninitializedPropertyAccessException.
      */
     private lateinit var presenter: LocationPresenter
 
@@ -37,8 +38,8 @@ class ForecastFragment : Fragment(), AddLocationView {
         return inflater.inflate(R.layout.fragment_main, container, false)
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // Created before the click listeners below, since every listener reaches the presenter.
         presenter = LocationPresenter(this)
@@ -55,9 +56,9 @@ class ForecastFragment : Fragment(), AddLocationView {
         }
     }
 
-    override fun Z() {
-        super.Z()
-        // Reloads the saved location each time Z() runs, not only on first creation.
+    override fun onResume() {
+        super.onResume()
+        // Reloads the saved location each time onResume() runs, not only on first creation.
         presenter.loadSavedLocation()
     }
 
@@ -65,8 +66,8 @@ class ForecastFragment : Fragment(), AddLocationView {
         super.onDestroyView()
     }
 
-    override val hostContext: Context
-        get() = requireContext()
+    override fun getViewContext(): Context
+        = requireContext()
 
     override fun setTemperature(temperature: Float) {
         // The view!! lookups throw if a presenter callback arrives after the view is gone, so
@@ -110,7 +111,7 @@ class ForecastFragment : Fragment(), AddLocationView {
         forecastRecyclerView.adapter = adapter
     }
 
-    override fun getAppCompatActivity(): AppCompatActivity {
+    override fun getViewActivity(): AppCompatActivity {
         // Throws ClassCastException if the host activity is not an AppCompatActivity.
         return activity as AppCompatActivity
     }
@@ -165,7 +166,7 @@ class ForecastFragment : Fragment(), AddLocationView {
             }
 
             // Close the navigation drawer when an item is selected.
-            view!!.findViewById<DrawerLayout>(ResourceIds.drawer).a(GravityCompat.START)
+            view!!.findViewById<DrawerLayout>(ResourceIds.drawer).closeDrawer(GravityCompat.START)
             // Returning false leaves the tapped item unhighlighted in the drawer.
             false
         }
@@ -178,7 +179,7 @@ class ForecastFragment : Fragment(), AddLocationView {
         // The list's size does not depend on its contents, so item changes skip a full relayout.
         nextHoursForecastRv.setHasFixedSize(true)
         // Add snap support for the list
-        j.a.a.a.b(GravityCompat.START).a(nextHoursForecastRv)
+        GravitySnapHelper(GravityCompat.START).attachToRecyclerView(nextHoursForecastRv)
 
         val thisWeekForecastRv = view!!.findViewById<RecyclerView>(ResourceIds.thisWeekForecastRv)
         thisWeekForecastRv.layoutManager = LinearLayoutManager(requireContext())
@@ -191,10 +192,10 @@ class ForecastFragment : Fragment(), AddLocationView {
 
     private fun toggleDrawer() {
         val drawerLayout = view!!.findViewById<DrawerLayout>(ResourceIds.drawer)
-        if (!drawerLayout.e(GravityCompat.START))
-            drawerLayout.f(GravityCompat.START)
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.openDrawer(GravityCompat.START)
         else
-            drawerLayout.a(GravityCompat.START)
+            drawerLayout.closeDrawer(GravityCompat.START)
     }
 
     private fun onSettingsClick() {

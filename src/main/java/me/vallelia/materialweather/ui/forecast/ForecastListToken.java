@@ -1,6 +1,6 @@
 package me.vallelia.materialweather.ui.forecast;
 
-import j.b.d.x.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import me.vallelia.materialweather.data.Forecast;
 /**
  * Subclassing keeps List<? extends Forecast> readable at runtime through the generic superclass.
  */
-public final class ForecastListToken extends a<List<? extends Forecast>> {
+public final class ForecastListToken extends TypeToken<List<? extends Forecast>> {
   ForecastListToken() {}
 }

@@ -16,8 +16,9 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import j.b.b.b.g.h_2;
-import j.b.d.e;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -35,11 +36,15 @@ import me.vallelia.materialweather.ui.MainActivity;
 import me.vallelia.materialweather.ui.adapters.ForecastAdapter;
 import me.vallelia.thematerialweather.R;
 
+import androidx.core.content.ContextCompat;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.f;
-import s.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
@@ -64,10 +69,10 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
    * so the device location is used instead.
    */
   public void loadSavedLocation() {
-    view.hideProgress();
+    view.showProgress();
     String id = Preferences.instance.getString(view.getViewContext(), "KEY_LOCATION_ID", "");
     if (!TextUtils.isEmpty(id)) {
-      LocationRepository.factory.getDatabase(view.getViewContext()).fetchLocation(id, new LocationRepository.Callback<LocalLocation>() {
+      LocationRepository.factory.getRepository(view.getViewContext()).fetchLocation(id, new LocationRepository.Callback<LocalLocation>() {
         @Override public void onResult(LocalLocation item) {
           // The repository result replaces any location set by onLocationSelected, so the stored
           // id decides what is shown.
@@ -95,19 +100,19 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
           @Override
           public void onPermissionsChecked(MultiplePermissionsReport report) {
             if (report.areAllPermissionsGranted()) {
-              t.a.a.a("[start] permissions granted");
+              Timber.d("[start] permissions granted");
               // A saved location shows its own name. Only the device location goes through reverse
               // geocoding.
               if (location != null) {
-                view.setSearchText(location.getName());
-                onLocationReceived(location.getLocation());
+                view.setAddress(location.getName());
+                onLocationReceived(location.toLocation());
               } else {
                 fetchCurrentLocation();
               }
             } else if (report.isAnyPermissionPermanentlyDenied()) {
-              t.a.a.a( "[start] permissions permanently denied");
+              Timber.d( "[start] permissions permanently denied");
             } else {
-              t.a.a.a("[start] permissions denied");
+              Timber.d("[start] permissions denied");
             }
           }
 
@@ -122,21 +127,21 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
   /** Fetch the last known location from the fused location provider client */
   private void fetchCurrentLocation() {
     // Either permission is enough. The method returns only when neither one compares as granted.
-    if (i.h.e.a.a(view.getViewContext(), ACCESS_FINE_LOCATION)  != PackageManager.PERMISSION_GRANTED
-        && i.h.e.a.a(view.getViewContext(), ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-      t.a.a.c("[getCurrentLocation] somehow this called without asking for permission");
+    if (ContextCompat.checkSelfPermission(view.getViewContext(), ACCESS_FINE_LOCATION)  != PackageManager.PERMISSION_GRANTED
+        && ContextCompat.checkSelfPermission(view.getViewContext(), ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      Timber.w("[getCurrentLocation] somehow this called without asking for permission");
       return;
     }
     fusedLocationClient.getLastLocation()
-        .a(new j.b.b.b.g.c<Location>() {
-          @Override public void a(h_2<Location> task) {
-            if (task.e()) {
-              t.a.a.a( "[getCurrentLocation] success");
-              Location location = task.b();
+        .addOnCompleteListener(new OnCompleteListener<Location>() {
+          @Override public void onComplete(Task<Location> task) {
+            if (task.isSuccessful()) {
+              Timber.d( "[getCurrentLocation] success");
+              Location location = task.getResult();
               // A null location ends the flow here with no forecast request.
               if (location == null) {
-                t.a.a.b( "[getCurrentLocation] location is NULL");
-                view.showProgress();
+                Timber.e( "[getCurrentLocation] location is NULL");
+                view.showError();
               } else {
                 // Geocoding runs on the thread pool and only fills the search text, so the
                 // forecast does not wait for it.
@@ -144,8 +149,8 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
                 onLocationReceived(location);
               }
             } else {
-              t.a.a.a("[getCurrentLocation] failure");
-              view.showProgress();
+              Timber.d("[getCurrentLocation] failure");
+              view.showError();
             }
           }
         });
@@ -170,22 +175,22 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
     String units = Preferences.instance.getString(view.getViewContext(), view.getViewContext().getString(R.string.pref_weather_units_key),
         view.getViewContext().getString(R.string.pref_weather_units_metric_value));
     DarkSkyClient.Companion.getInstance()
-        .getMinutelyForecast(view.getViewContext().getString(R.string.dark_sky_api),
-            latitude, longitude, units, new f<String>() {
+        .getForecast(view.getViewContext().getString(R.string.dark_sky_api),
+            latitude, longitude, units, new Callback<String>() {
 
-              @Override public void a(s.d<String> call, Throwable throwable) {
-                t.a.a.a("[getForecast] onFailure");
+              @Override public void onFailure(Call<String> call, Throwable throwable) {
+                Timber.d("[getForecast] onFailure");
                 Toast.makeText(view.getViewContext(), "network failure", Toast.LENGTH_SHORT).show();
-                view.showProgress();
+                view.showError();
               }
 
-              @Override public void a(s.d<String> call, t_2<String> response) {
-                t.a.a.a("[getForecast] onResponse");
-                t.a.a.a("[getForecast] response: " +  response.a().toString());
+              @Override public void onResponse(Call<String> call, Response<String> response) {
+                Timber.d("[getForecast] onResponse");
+                Timber.d("[getForecast] response: " +  response.body().toString());
                 // The same string is cached and parsed in separate background tasks, so parsing
                 // never waits for the cache write.
-                cacheForecast(response.a());
-                parseForecast(response.a());
+                cacheForecast(response.body());
+                parseForecast(response.body());
               }
             });
   }
@@ -222,7 +227,7 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
             // View updates are posted back to the main thread.
             AppExecutors.instance.getMainThreadExecutor().execute(new Runnable() {
               @Override public void run() {
-                view.setSearchText(sb.toString());
+                view.setAddress(sb.toString());
               }
             });
           }
@@ -242,36 +247,36 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
           // and skips every view update.
           JSONObject jsonObject = new JSONObject(json);
           JSONObject currentJson = jsonObject.getJSONObject("currently");
-          e gson = new e();
-          final Forecast forecast = gson.a(currentJson.toString(), Forecast.class);
+          Gson gson = new Gson();
+          final Forecast forecast = gson.fromJson(currentJson.toString(), Forecast.class);
           JSONObject hourly = jsonObject.getJSONObject("hourly");
           // subList(1, 24) drops the first hourly entry and keeps the next 23, so fewer than 24
           // entries makes subList throw.
-          Type type = new ForecastListToken().b();
+          Type type = new ForecastListToken().getType();
           // 0 marks the hourly list, 1 the daily list
-          final ForecastAdapter hourlyAdapter = new ForecastAdapter(((List<Forecast>) gson.a(
+          final ForecastAdapter hourlyAdapter = new ForecastAdapter(((List<Forecast>) gson.fromJson(
               hourly.getJSONArray("data").toString(), type))
               .subList(1, 24), 0);
 
           JSONObject daily = jsonObject.getJSONObject("daily");
-          List<Forecast> dailyForecasts = gson.a(daily.getJSONArray("data").toString(), type);
+          List<Forecast> dailyForecasts = gson.fromJson(daily.getJSONArray("data").toString(), type);
           final ForecastAdapter dailyAdapter = new ForecastAdapter(dailyForecasts, 1);
 
           // All parsing happens off the main thread. Only these view calls run on it.
           AppExecutors.instance.getMainThreadExecutor().execute(new Runnable() {
             @Override public void run() {
-              view.setLongitude(forecast.getTemperature());
-              view.setLatitude(forecast.getApparentTemperature());
-              view.showError(forecast.getIcon());
-              view.showMessage(forecast.getSummary());
-              view.hideSuggestion(hourlyAdapter);
-              view.showSuggestion(dailyAdapter);
-              view.finish();
+              view.setTemperature(forecast.getTemperature());
+              view.setApparentTemperature(forecast.getApparentTemperature());
+              view.setIcon(forecast.getIcon());
+              view.setSummary(forecast.getSummary());
+              view.setNextHoursForecastAdapter(hourlyAdapter);
+              view.setThisWeekForecastAdapter(dailyAdapter);
+              view.hideProgress();
             }
           });
         } catch (JSONException e) {
-          t.a.a.b(e);
-          view.showProgress();
+          Timber.e(e);
+          view.showError();
         }
       }
     });
@@ -314,7 +319,7 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
           double lng = jsonObject.getDouble("longitude");
           // The response time is in seconds and is multiplied by 1000 below to get milliseconds.
           long epoch = jsonObject.getJSONObject("currently").getLong("time");
-          t.a.a.a("time: " + String.valueOf(epoch));
+          Timber.d("time: " + String.valueOf(epoch));
           Calendar calendar = Calendar.getInstance();
           calendar.setTimeInMillis(epoch * 1000);
           // Truncating to the hour shortens cache life. A 14:45 response is stored as 14:00 and

@@ -18,7 +18,7 @@ import me.vallelia.materialweather.ResourceIds;
 import me.vallelia.materialweather.ui.moreapps.adapters.FeaturedAppAdapter;
 import me.vallelia.thematerialweather.R;
 
-import n.v.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MoreAppsFragment extends Fragment implements MoreAppsView {
 
@@ -26,41 +26,41 @@ public final class MoreAppsFragment extends Fragment implements MoreAppsView {
     private HashMap findViewCache;
 
     @Override
-    public void V() {
+    public void onDestroyView() {
         // Drops cached views so that lookups after a new view is built never return views from the
         // old one.
-        super.V();
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        // presenter is created in b(Bundle); if it is still null this throws, otherwise apps are
+    public void onResume() {
+        super.onResume();
+        // presenter is created in onActivityCreated(Bundle); if it is still null this throws, otherwise apps are
         // reloaded on every call.
         MoreAppsPresenter moreAppsPresenter = this.presenter;
         if (moreAppsPresenter != null) {
             moreAppsPresenter.loadApps();
         } else {
-            g.c("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
 
     @Override
     public Context getContext() {
-        return k();
+        return getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_more_apps, container, false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The presenter constructor already sets the adapter on moreAppsRv, so the layout must
         // exist before this line.
         this.presenter = new MoreAppsPresenter(this);
@@ -69,7 +69,7 @@ public final class MoreAppsFragment extends Fragment implements MoreAppsView {
             @Override
             public final void onClick(View view) {
                 // With no activity the tap is ignored.
-                ComponentActivity activity = MoreAppsFragment.this.k();
+                ComponentActivity activity = MoreAppsFragment.this.getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -79,17 +79,17 @@ public final class MoreAppsFragment extends Fragment implements MoreAppsView {
 
     @Override
     public void setAdapter(FeaturedAppAdapter adapter) {
-        g.b(adapter, "adapter");
+        Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.moreAppsRv);
-        g.a((Object) recyclerView, "moreAppsRv");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "moreAppsRv");
         recyclerView.setAdapter(adapter);
     }
 
     private final void setupRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.moreAppsRv);
-        g.a((Object) recyclerView, "moreAppsRv");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "moreAppsRv");
         // LinearLayoutManager with only a context lays rows out vertically.
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     // Looks a view up by id once and keeps it until the view is destroyed.
@@ -101,7 +101,7 @@ public final class MoreAppsFragment extends Fragment implements MoreAppsView {
         if (view != null) {
             return view;
         }
-        View rootView = K();
+        View rootView = getView();
         // Nothing is cached when there is no root view, so a later call looks again.
         if (rootView == null) {
             return null;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import j.b.d.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +16,12 @@ import me.vallelia.materialweather.data.FeaturedApp;
 import me.vallelia.materialweather.data.remote.DarkSkyClient;
 import me.vallelia.materialweather.ui.moreapps.adapters.FeaturedAppAdapter;
 
-import n.v.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
-import s.d;
-import s.f;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
 
 public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAdapterListener {
     private final FeaturedAppAdapter adapter;
@@ -27,7 +29,7 @@ public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAd
     private final MoreAppsView view;
 
     public MoreAppsPresenter(MoreAppsView view) {
-        g.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.view = view;
         // The adapter goes to the view at once, before any apps load.
         this.adapter = new FeaturedAppAdapter(this);
@@ -39,11 +41,11 @@ public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAd
         // The empty default means no cache; then only the network result fills the list.
         String cachedApps = "";
         if (context != null) {
-            cachedApps = Preferences.INSTANCE.getString(context, "KEY_MORE_APPS_CACHE", cachedApps);
+            cachedApps = Preferences.instance.getString(context, "KEY_MORE_APPS_CACHE", cachedApps);
         }
         // Cached apps show at once; the fetch below replaces them when it succeeds.
         if (!TextUtils.isEmpty(cachedApps)) {
-            t.a.a.a("[start] showing cached response");
+            Timber.d("[start] showing cached response");
             List<FeaturedApp> cached = parseApps(cachedApps);
             // this app itself is not listed
             ArrayList<FeaturedApp> otherApps = new ArrayList<>();
@@ -54,25 +56,25 @@ public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAd
             }
             this.adapter.setApps(otherApps);
         }
-        this.repository.fetchMoreApps(new f<String>() {
+        this.repository.getFeaturedApps(new Callback<String>() {
             @Override
-            public void a(d<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 // Failure is only logged; whatever list is already shown stays.
-                t.a.a.a(throwable, throwable != null ? throwable.getMessage() : null);
+                Timber.d(throwable, throwable != null ? throwable.getMessage() : null);
             }
 
             @Override
-            public void a(d<String> call, s.t<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 String responseBody;
-                t.a.a.a("[start] onResponse");
+                Timber.d("[start] onResponse");
                 if (response != null) {
-                    responseBody = (String) response.a();
+                    responseBody = (String) response.body();
                 } else {
                     responseBody = null;
                 }
                 // A null response or body throws here, so nothing is parsed, shown or cached.
                 if (responseBody == null) {
-                    g.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 List<FeaturedApp> apps = MoreAppsPresenter.this.parseApps(responseBody);
@@ -87,21 +89,21 @@ public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAd
                 // The raw body is stored only after it parsed, so a body that fails to parse never
                 // enters the cache. This is the context read at the start of loadApps.
                 if (context != null) {
-                    Preferences.INSTANCE.putString(context, "KEY_MORE_APPS_CACHE", responseBody);
+                    Preferences.instance.putString(context, "KEY_MORE_APPS_CACHE", responseBody);
                 }
             }
         });
     }
 
     private final List<FeaturedApp> parseApps(String response) {
-        List apps = (List) new e().a(response, new FeaturedAppListTypeToken().b());
-        g.a(apps, "data");
+        List apps = (List) new Gson().fromJson(response, new FeaturedAppListTypeToken().getType());
+        Intrinsics.checkExpressionValueIsNotNull(apps, "data");
         return apps;
     }
 
     @Override
     public void onAppClick(FeaturedApp app) {
-        g.b(app, "app");
+        Intrinsics.checkParameterIsNotNull(app, "app");
         // The store app link is tried first; if no activity handles it, the web page for the same
         // package opens instead.
         Uri uri = Uri.parse("market://details?id=" + app.getPackageName());

@@ -14,25 +14,25 @@ import me.vallelia.materialweather.ResourceIds;
 import me.vallelia.materialweather.data.AboutItem;
 import me.vallelia.thematerialweather.R;
 
-import n.v.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows AboutItem rows. Row clicks go to the OnItemClickListener given at construction.
  */
-public final class AboutAdapter extends RecyclerView.g<AboutAdapter.ItemViewHolder> {
+public final class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.ItemViewHolder> {
     private List<AboutItem> items;
 
     private final OnItemClickListener callback;
 
     public AboutAdapter(OnItemClickListener callback) {
         super();
-        g.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.callback = callback;
-        // Starts empty, so a() is 0 until setItems is called.
+        // Starts empty, so getItemCount() is 0 until setItems is called.
         this.items = new ArrayList<>();
     }
 
-    @Override public int a() {
+    @Override public int getItemCount() {
         return this.items.size();
     }
 
@@ -41,20 +41,20 @@ public final class AboutAdapter extends RecyclerView.g<AboutAdapter.ItemViewHold
      * reads.
      */
     public final void setItems(List<AboutItem> list) {
-        g.b(list, "data");
+        Intrinsics.checkParameterIsNotNull(list, "data");
         this.items = list;
-        d();
+        notifyDataSetChanged();
     }
 
-    @Override public void b(ItemViewHolder itemViewHolder, int n) {
-        g.b(itemViewHolder, "holder");
+    @Override public void onBindViewHolder(ItemViewHolder itemViewHolder, int n) {
+        Intrinsics.checkParameterIsNotNull(itemViewHolder, "holder");
         itemViewHolder.bind(this.items.get(n));
     }
 
-    @Override public ItemViewHolder b(ViewGroup viewGroup, int n) {
-        g.b(viewGroup, "parent");
+    @Override public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_about, viewGroup, false);
-        g.a(view, "LayoutInflater.from(pare\u2026tem_about, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026tem_about, parent, false)");
         return new ItemViewHolder(view);
     }
 
@@ -70,37 +70,37 @@ public final class AboutAdapter extends RecyclerView.g<AboutAdapter.ItemViewHold
     }
 
 
-    public final class ItemViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ItemViewHolder(View itemView) {
             super(itemView);
-            g.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             itemView.setOnClickListener(this);
         }
 
         public final void bind(AboutItem item) {
-            g.b(item, "item");
-            View itemView = this.e;
+            Intrinsics.checkParameterIsNotNull(item, "item");
+            View itemView = this.itemView;
             TextView view = (TextView) itemView.findViewById(ResourceIds.titleTv);
-            g.a(view, "titleTv");
+            Intrinsics.checkExpressionValueIsNotNull(view, "titleTv");
             view.setText(item.getTitle());
             // The description view is shown only when present and set to GONE otherwise. A
             // recycled row therefore never keeps an earlier item's description visible.
             if (item.getDescription() != null) {
                 TextView view2 = (TextView) itemView.findViewById(ResourceIds.descriptionTv);
-                g.a(view2, "descriptionTv");
+                Intrinsics.checkExpressionValueIsNotNull(view2, "descriptionTv");
                 view2.setVisibility(View.VISIBLE);
                 TextView descriptionTv = (TextView) itemView.findViewById(ResourceIds.descriptionTv);
-                g.a(descriptionTv, "descriptionTv");
+                Intrinsics.checkExpressionValueIsNotNull(descriptionTv, "descriptionTv");
                 descriptionTv.setText(item.getDescription());
                 return;
             }
             TextView view3 = (TextView) itemView.findViewById(ResourceIds.descriptionTv);
-            g.a(view3, "descriptionTv");
+            Intrinsics.checkExpressionValueIsNotNull(view3, "descriptionTv");
             view3.setVisibility(View.GONE);
         }
 
         @Override public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             // A position of -1 is skipped rather than used as a list index.
             if (position != -1) {
                 AboutItem item = (AboutItem) AboutAdapter.getItems(AboutAdapter.this).get(position);
