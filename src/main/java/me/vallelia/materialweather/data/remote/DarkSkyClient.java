@@ -7,12 +7,21 @@ import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import me.vallelia.materialweather.util.AppExecutors;
+
 public final class DarkSkyClient {
 
     private static DarkSkyClient instance;
     public static final Companion Companion = new Companion(null);
 
     private final DarkSkyService service;
+
+    /**
+     * The system property "materialweather.server" (a base URL ending in "/") points the forecast and
+     * the featured-apps calls at another server, such as the stand-in in stubs/; unset, the given URLs
+     * are used.
+     */
+    private final String server = System.getProperty("materialweather.server");
 
     public static final DarkSkyClient getInstance() {
         return instance;
@@ -24,8 +33,11 @@ public final class DarkSkyClient {
 
     private DarkSkyClient() {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://api.darksky.net/");
+        builder.baseUrl(server != null ? server : "https://api.darksky.net/");
         builder.addConverterFactory(ScalarsConverterFactory.create());
+        // Callbacks touch views: they run on the main thread, on any JVM, not only where Retrofit
+        // finds Android's own.
+        builder.callbackExecutor(AppExecutors.instance.getMainThreadExecutor());
         Object created = builder.build().create(DarkSkyService.class);
         Intrinsics.checkExpressionValueIsNotNull(created, "retrofit.create(DarkSkyService::class.java)");
         this.service = (DarkSkyService) created;
@@ -48,7 +60,7 @@ public final class DarkSkyClient {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         // ForwardingCallback is used here, so a response where isSuccessful() is false arrives as a failure
         // carrying the code.
-        this.service.getFeaturedApps().enqueue(new ForwardingCallback(callback));
+        this.service.getFeaturedApps(server != null ? server + "featuredapps/featuredapps.json" : DarkSkyService.FEATURED_APPS_URL).enqueue(new ForwardingCallback(callback));
     }
 
     public static final class Companion {

@@ -4,6 +4,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface DarkSkyService {
 
@@ -13,7 +14,9 @@ public interface DarkSkyService {
     @GET("forecast/{key}/{latitude},{longitude}")
     Call<String> getForecast(@Path("key") String key, @Path("latitude") double latitude, @Path("longitude") double longitude, @Query("units") String units, @Query("exclude") String exclude);
 
-    @GET("https://featured-apps.example/featuredapps/featuredapps.json")
-    Call<String> getFeaturedApps();
+    String FEATURED_APPS_URL = "https://featured-apps.example/featuredapps/featuredapps.json";
+
+    @GET
+    Call<String> getFeaturedApps(@Url String url);
 
 }

@@ -3,6 +3,7 @@ package me.vallelia.materialweather.ui.city;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,26 +51,41 @@ public final class AddressActivity extends AppCompatActivity implements SearchVi
         progress.setVisibility(View.VISIBLE);
         layoutEmpty.setVisibility(View.GONE);
         final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        AppExecutors.instance.getThreadPool().execute(new Runnable() {
-            @Override public void run() {
-                List<Address> found = new ArrayList<>();
-                try {
-                    List<Address> addresses = geocoder.getFromLocationName(query, 10);
-                    if (addresses != null) found = addresses;
-                } catch (IOException e) {
-                    Timber.w(e);
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(query, 10, new Geocoder.GeocodeListener() {
+                @Override public void onGeocode(List<Address> addresses) {
+                    showAddresses(addresses);
                 }
-                final List<Address> result = found;
-                AppExecutors.instance.getMainThreadExecutor().execute(new Runnable() {
-                    @Override public void run() {
-                        progress.setVisibility(View.GONE);
-                        layoutEmpty.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
-                        rvCity.setAdapter(new AddressAdapter(result));
+
+                @Override public void onError(String message) {
+                    showAddresses(new ArrayList<Address>());
+                }
+            });
+        } else {
+            AppExecutors.instance.getThreadPool().execute(new Runnable() {
+                @Override public void run() {
+                    List<Address> addresses = null;
+                    try {
+                        addresses = geocoder.getFromLocationName(query, 10);
+                    } catch (IOException e) {
+                        Timber.w(e);
                     }
-                });
+                    showAddresses(addresses != null ? addresses : new ArrayList<Address>());
+                }
+            });
+        }
+        return true;
+    }
+
+    /** The geocoder answers on its own thread: the views change on the main thread. */
+    private void showAddresses(final List<Address> addresses) {
+        AppExecutors.instance.getMainThreadExecutor().execute(new Runnable() {
+            @Override public void run() {
+                progress.setVisibility(View.GONE);
+                layoutEmpty.setVisibility(addresses.isEmpty() ? View.VISIBLE : View.GONE);
+                rvCity.setAdapter(new AddressAdapter(addresses));
             }
         });
-        return true;
     }
 
     @Override

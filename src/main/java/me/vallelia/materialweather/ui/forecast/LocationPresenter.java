@@ -8,6 +8,8 @@ import android.location.Location;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.karumi.dexter.Dexter;
@@ -15,7 +17,6 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
@@ -35,8 +36,6 @@ import me.vallelia.materialweather.data.local.LocationRepository;
 import me.vallelia.materialweather.ui.MainActivity;
 import me.vallelia.materialweather.ui.adapters.ForecastAdapter;
 import me.vallelia.thematerialweather.R;
-
-import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +76,13 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
           // The repository result replaces any location set by onLocationSelected, so the stored
           // id decides what is shown.
           location = item;
-          requestLocationPermissions();
+          // Dexter is asked from the main thread: from this background thread it would loop there
+          // for ever and block the executor.
+          AppExecutors.instance.getMainThreadExecutor().execute(new Runnable() {
+            @Override public void run() {
+              requestLocationPermissions();
+            }
+          });
         }
       });
     } else {
@@ -243,8 +248,8 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
     AppExecutors.instance.getBackgroundExecutor().execute(new Runnable() {
       @Override public void run() {
         try {
-          // Needs "currently", "hourly.data" and "daily.data". A missing key throws JSONException
-          // and skips every view update.
+          // Needs "currently", "hourly.data" and "daily.data". A missing key throws JSONException,
+          // which shows the error view instead.
           JSONObject jsonObject = new JSONObject(json);
           JSONObject currentJson = jsonObject.getJSONObject("currently");
           Gson gson = new Gson();
@@ -276,7 +281,11 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
           });
         } catch (JSONException e) {
           Timber.e(e);
-          view.showError();
+          AppExecutors.instance.getMainThreadExecutor().execute(new Runnable() {
+            @Override public void run() {
+              view.showError();
+            }
+          });
         }
       }
     });
