@@ -125,7 +125,8 @@ public class LocationJobsTest extends AppTest {
         openPicker();
         Host.deviceAt(51.5072, -0.1276, "Westminster", "London");
         list().getChildAt(0).performClick();
-        runUntil(() -> text(activity, ResourceIds.locationAddressTv).equals("Westminster, London"));
+        runUntil(() -> text(activity, ResourceIds.locationAddressTv).equals("Westminster, London")
+                && server.forecastRequests() == 3);
         assertEquals("", Preferences.instance.getString(activity, "KEY_LOCATION_ID", "x"));
         assertEquals(51.5072, new JSONObject(server.lastForecast()).getDouble("latitude"), 1e-9);
     }
