@@ -36,7 +36,6 @@ import org.junit.Test;
 import me.vallelia.materialweather.AppTest;
 import me.vallelia.materialweather.Host;
 import me.vallelia.materialweather.ResourceIds;
-import me.vallelia.materialweather.ui.about.AboutFragment;
 import me.vallelia.materialweather.ui.forecast.ForecastFragment;
 import me.vallelia.materialweather.ui.moreapps.MoreAppsFragment;
 import me.vallelia.materialweather.ui.settings.SettingsFragment;

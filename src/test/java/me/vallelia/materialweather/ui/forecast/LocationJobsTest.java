@@ -3,13 +3,10 @@ package me.vallelia.materialweather.ui.forecast;
 import static me.vallelia.materialweather.Host.runUntil;
 import static me.vallelia.materialweather.Host.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
