@@ -35,9 +35,9 @@ public class DeviceGeocoder {
         return new ArrayList<>(answers.subList(0, Math.min(maxResults, answers.size())));
     }
 
-    @Implementation(minSdk = 33)
-    protected void getFromLocationName(String locationName, int maxResults, Geocoder.GeocodeListener listener) {
-        listener.onGeocode(getFromLocation(0, 0, maxResults));
+    @Implementation
+    protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        return getFromLocation(0, 0, maxResults);
     }
 
     @Resetter

@@ -3,7 +3,6 @@ package me.vallelia.materialweather.ui.city;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,33 +50,21 @@ public final class AddressActivity extends AppCompatActivity implements SearchVi
         progress.setVisibility(View.VISIBLE);
         layoutEmpty.setVisibility(View.GONE);
         final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        if (Build.VERSION.SDK_INT >= 33) {
-            geocoder.getFromLocationName(query, 10, new Geocoder.GeocodeListener() {
-                @Override public void onGeocode(List<Address> addresses) {
-                    showAddresses(addresses);
+        AppExecutors.instance.getThreadPool().execute(new Runnable() {
+            @Override public void run() {
+                List<Address> addresses = null;
+                try {
+                    addresses = geocoder.getFromLocationName(query, 10);
+                } catch (IOException e) {
+                    Timber.w(e);
                 }
-
-                @Override public void onError(String message) {
-                    showAddresses(new ArrayList<Address>());
-                }
-            });
-        } else {
-            AppExecutors.instance.getThreadPool().execute(new Runnable() {
-                @Override public void run() {
-                    List<Address> addresses = null;
-                    try {
-                        addresses = geocoder.getFromLocationName(query, 10);
-                    } catch (IOException e) {
-                        Timber.w(e);
-                    }
-                    showAddresses(addresses != null ? addresses : new ArrayList<Address>());
-                }
-            });
-        }
+                showAddresses(addresses != null ? addresses : new ArrayList<Address>());
+            }
+        });
         return true;
     }
 
-    /** The geocoder answers on its own thread: the views change on the main thread. */
+    /** The geocoder answers on the thread pool: the views change on the main thread. */
     private void showAddresses(final List<Address> addresses) {
         AppExecutors.instance.getMainThreadExecutor().execute(new Runnable() {
             @Override public void run() {
