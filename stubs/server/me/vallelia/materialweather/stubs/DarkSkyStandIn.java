@@ -116,18 +116,22 @@ public final class DarkSkyStandIn implements AutoCloseable {
     private static String point(double lat, double lng, long time, String units, boolean daily) {
         int weather = weather(lat, lng, time);
         double temperature = celsius(lat, lng, time);
-        double low = temperature;
-        double high = temperature;
-        for (int hour = 1; daily && hour < 24; hour++) {
-            double hourly = celsius(lat, lng, time + hour * 3600L);
-            low = Math.min(low, hourly);
-            high = Math.max(high, hourly);
+        String values;
+        if (daily) {
+            // A day's low and high are the lowest and highest of its hours at the place.
+            double low = temperature;
+            double high = temperature;
+            for (int hour = 1; hour < 24; hour++) {
+                double hourly = celsius(lat, lng, time + hour * 3600L);
+                low = Math.min(low, hourly);
+                high = Math.max(high, hourly);
+            }
+            values = String.format(Locale.ROOT, "\"temperatureLow\":%s,\"temperatureHigh\":%s",
+                    inUnits(low, units), inUnits(high, units));
+        } else {
+            values = String.format(Locale.ROOT, "\"temperature\":%s,\"apparentTemperature\":%s",
+                    inUnits(temperature, units), inUnits(round(temperature - 2), units));
         }
-        String values = daily
-                ? String.format(Locale.ROOT, "\"temperatureLow\":%s,\"temperatureHigh\":%s",
-                        inUnits(low, units), inUnits(high, units))
-                : String.format(Locale.ROOT, "\"temperature\":%s,\"apparentTemperature\":%s",
-                        inUnits(temperature, units), inUnits(round(temperature - 2), units));
         return String.format(Locale.ROOT, "{\"time\":%d,\"icon\":\"%s\",\"summary\":\"%s\",%s}",
                 time, ICONS[weather], SUMMARIES[weather], values);
     }
