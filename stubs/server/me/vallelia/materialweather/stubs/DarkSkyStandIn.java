@@ -85,7 +85,6 @@ public final class DarkSkyStandIn implements AutoCloseable {
             send(exchange, 404, "{\"error\":\"not found\"}");
             return;
         }
-        forecastRequests.incrementAndGet();
         double lat = Double.parseDouble(m.group(2));
         double lng = Double.parseDouble(m.group(3));
         String units = "si";
@@ -110,6 +109,8 @@ public final class DarkSkyStandIn implements AutoCloseable {
         }
         json.append("]},\"flags\":{\"units\":\"").append(units).append("\"}}");
         lastForecast = json.toString();
+        // Counted once lastForecast holds this answer, so a run that sees the count sees the answer.
+        forecastRequests.incrementAndGet();
         send(exchange, 200, lastForecast);
     }
 
