@@ -20,6 +20,7 @@ import com.karumi.dexter.DexterActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import me.vallelia.materialweather.data.local.DataStore;
 import me.vallelia.materialweather.data.local.LocationRepository;
 import me.vallelia.materialweather.data.remote.DarkSkyClient;
 import me.vallelia.materialweather.ui.MainActivity;
+import me.vallelia.materialweather.util.AppExecutors;
 
 /**
  * The host's part in a run under Robolectric: what Android and the person do around the app. It
@@ -106,6 +108,27 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Holds the app's background queue until the latch it gives is counted down. */
+    public static CountDownLatch holdBackground() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AppExecutors.instance.getBackgroundExecutor().execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return hold;
+    }
+
+    /** Runs the main looper until the background queue has run what it holds, and what that posted. */
+    public static void drainBackground() {
+        CountDownLatch done = new CountDownLatch(1);
+        AppExecutors.instance.getBackgroundExecutor().execute(done::countDown);
+        runUntil(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String text(Activity activity, int id) {

@@ -51,9 +51,9 @@ public final class DarkSkyClient {
         Intrinsics.checkParameterIsNotNull(apiKey, "apiKey");
         Intrinsics.checkParameterIsNotNull(units, "units");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
-        // exclude is fixed to "minutely". SuccessForwardingCallback is used here, so a response
-        // where isSuccessful() is false reaches the caller through neither method.
-        this.service.getForecast(apiKey, lat, lng, units, "minutely").enqueue(new SuccessForwardingCallback(callback));
+        // exclude is fixed to "minutely". ForwardingCallback is used here, so a response where
+        // isSuccessful() is false arrives as a failure carrying the code.
+        this.service.getForecast(apiKey, lat, lng, units, "minutely").enqueue(new ForwardingCallback(callback));
     }
 
     public final void getFeaturedApps(Callback<String> callback) {

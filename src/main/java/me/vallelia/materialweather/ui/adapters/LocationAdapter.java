@@ -54,6 +54,8 @@ public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.
                 this.nameView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             } else {
                 this.nameView.setText(location.getName());
+                // A recycled row may still carry the current-location icon.
+                this.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 this.nameView.setSelected(true);
             }
         }

@@ -98,6 +98,8 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
                             // Each refresh builds a new adapter rather than updating the old one.
                             adapter = new LocationAdapter(CollectionsKt.toMutableList((Collection) data),(LocationAdapter.OnLocationSelectedListener) AddLocationDialog.this);
                             RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.locationsRv);
+                            // Closed before the locations came: its view is gone, there is no list to fill.
+                            if (recyclerView == null) return;
                             Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "locationsRv");
                             recyclerView.setAdapter(adapter);
                         }

@@ -66,28 +66,33 @@ class ForecastFragment : Fragment(), AddLocationView {
         super.onDestroyView()
     }
 
+    /**
+     * Kept from the presenter's first call, while the fragment is attached, so a presenter callback
+     * that comes after the fragment has gone still has a context.
+     */
+    private val appContext: Context by lazy { requireContext().applicationContext }
+
     override fun getViewContext(): Context
-        = requireContext()
+        = appContext
 
     override fun setTemperature(temperature: Float) {
-        // The view!! lookups throw if a presenter callback arrives after the view is gone, so
-        // callbacks must come while the view exists.
-        val temperatureTextView = view!!.findViewById<TextView>(ResourceIds.temperatureTv)
+        // A presenter callback can come after the view is gone: then there is nothing to show.
+        val temperatureTextView = view?.findViewById<TextView>(ResourceIds.temperatureTv) ?: return
         temperatureTextView.text = AppUtils.formatTemperature(temperature)
     }
 
     override fun setSummary(summary: String) {
-        val summaryTextView = view!!.findViewById<TextView>(ResourceIds.summaryTv)
+        val summaryTextView = view?.findViewById<TextView>(ResourceIds.summaryTv) ?: return
         summaryTextView.text = summary
     }
 
     override fun setIcon(icon: String) {
-        val weatherImageView = view!!.findViewById<ImageView>(ResourceIds.iconImg)
+        val weatherImageView = view?.findViewById<ImageView>(ResourceIds.iconImg) ?: return
         weatherImageView.setImageResource(AppUtils.getWeatherIcon(icon))
     }
 
     override fun setAddress(address: String) {
-        val addressTextView = view!!.findViewById<TextView>(ResourceIds.locationAddressTv)
+        val addressTextView = view?.findViewById<TextView>(ResourceIds.locationAddressTv) ?: return
         addressTextView.text = address
         // Selection is what lets a TextView marquee scroll when the layout sets ellipsize to
         // marquee.
@@ -95,19 +100,19 @@ class ForecastFragment : Fragment(), AddLocationView {
     }
 
     override fun setApparentTemperature(apparentTemperature: Float) {
-        val apparentTemperatureTV = view!!.findViewById<TextView>(ResourceIds.apparentTemperatureTv)
+        val apparentTemperatureTV = view?.findViewById<TextView>(ResourceIds.apparentTemperatureTv) ?: return
         // Gives "Feels like " followed by the same text formatTemperature produces for the main
         // temperature.
         apparentTemperatureTV.text = String.format("Feels like %s", AppUtils.formatTemperature(apparentTemperature))
     }
 
     override fun setNextHoursForecastAdapter(adapter: ForecastAdapter) {
-        val forecastRecyclerView = view!!.findViewById<RecyclerView>(ResourceIds.nextHoursForecastRv)
+        val forecastRecyclerView = view?.findViewById<RecyclerView>(ResourceIds.nextHoursForecastRv) ?: return
         forecastRecyclerView.adapter = adapter
     }
 
     override fun setThisWeekForecastAdapter(adapter: ForecastAdapter) {
-        val forecastRecyclerView = view!!.findViewById<RecyclerView>(ResourceIds.thisWeekForecastRv)
+        val forecastRecyclerView = view?.findViewById<RecyclerView>(ResourceIds.thisWeekForecastRv) ?: return
         forecastRecyclerView.adapter = adapter
     }
 
@@ -117,7 +122,7 @@ class ForecastFragment : Fragment(), AddLocationView {
     }
 
     override fun showError() {
-        val contentView = view!!.findViewById<View>(ResourceIds.forecastContainerSv)
+        val contentView = view?.findViewById<View>(ResourceIds.forecastContainerSv) ?: return
         contentView.visibility = View.GONE
         val emptyStateContainer = view!!.findViewById<FrameLayout>(ResourceIds.emptyStateContainerFl)
         emptyStateContainer.visibility = View.VISIBLE
@@ -143,7 +148,7 @@ class ForecastFragment : Fragment(), AddLocationView {
     }
 
     override fun hideProgress() {
-        val contentView = view!!.findViewById<View>(ResourceIds.forecastContainerSv)
+        val contentView = view?.findViewById<View>(ResourceIds.forecastContainerSv) ?: return
         contentView.visibility = View.VISIBLE
         val emptyStateContainer = view!!.findViewById<FrameLayout>(ResourceIds.emptyStateContainerFl)
         emptyStateContainer.visibility = View.GONE

@@ -52,15 +52,4 @@ public class ForwardingCallbackTest {
         new ForwardingCallback(heard).onFailure(CALL, down);
         assertSame(down, heard.failure);
     }
-
-    @Test
-    public void successForwardingDropsAnUnsuccessfulAnswer() {
-        Heard heard = new Heard();
-        new SuccessForwardingCallback(heard).onResponse(CALL, NOT_FOUND);
-        assertNull(heard.response);
-        assertNull(heard.failure);
-
-        new SuccessForwardingCallback(heard).onResponse(CALL, OK);
-        assertSame(OK, heard.response);
-    }
 }

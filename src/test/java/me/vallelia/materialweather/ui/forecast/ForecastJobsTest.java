@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +112,29 @@ public class ForecastJobsTest extends AppTest {
         MainActivity activity = Host.startMain();
         runUntil(() -> errorShown(activity));
         assertEquals("network failure", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aForecastRequestTheServerRefusesShowsTheError() {
+        System.setProperty("materialweather.server", server.url() + "missing/");
+        Host.deviceAt(40.4168, -3.7038, "Madrid");
+        MainActivity activity = Host.startMain();
+        runUntil(() -> errorShown(activity));
+        assertEquals("network failure", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aForecastThatArrivesAfterTheScreenIsLeftIsSavedAndShowsNothing() {
+        CountDownLatch hold = Host.holdBackground();
+        Host.deviceAt(40.4168, -3.7038, "Madrid");
+        MainActivity activity = Host.startMain();
+        runUntil(() -> server.forecastRequests() == 1);
+        activity.showSettingsFragment();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        hold.countDown();
+        runUntil(() -> !Preferences.instance.getString(activity, "KEY_RESPONSE", "").isEmpty());
+        Host.drainBackground();
+        assertEquals(server.lastForecast(), Preferences.instance.getString(activity, "KEY_RESPONSE", ""));
     }
 
     @Test

@@ -3,10 +3,13 @@ package me.vallelia.materialweather.ui.forecast;
 import static me.vallelia.materialweather.Host.runUntil;
 import static me.vallelia.materialweather.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import me.vallelia.materialweather.AppTest;
 import me.vallelia.materialweather.Host;
 import me.vallelia.materialweather.ResourceIds;
+import me.vallelia.materialweather.data.LocalLocation;
+import me.vallelia.materialweather.ui.adapters.LocationAdapter;
 import me.vallelia.materialweather.ui.MainActivity;
 import me.vallelia.materialweather.ui.city.AddressActivity;
 import me.vallelia.materialweather.util.Preferences;
@@ -90,6 +96,33 @@ public class LocationJobsTest extends AppTest {
         assertEquals(1, rows().size());
         dialog.getView().findViewById(ResourceIds.dismissBtn).performClick();
         runUntil(() -> dialog() == null);
+    }
+
+    @Test
+    public void closingThePickerBeforeItsPlacesArriveLeavesTheForecast() {
+        activity = startAtHome();
+        CountDownLatch hold = Host.holdBackground();
+        activity.findViewById(ResourceIds.locationAddressTv).performClick();
+        runUntil(() -> dialog() != null && dialog().getView() != null);
+        dialog().getView().findViewById(ResourceIds.dismissBtn).performClick();
+        runUntil(() -> dialog() == null);
+        hold.countDown();
+        Host.drainBackground();
+        assertTrue(Host.shown(activity, ResourceIds.forecastContainerSv));
+    }
+
+    @Test
+    public void aRowReusedForASavedPlaceDropsTheCurrentLocationIcon() {
+        List<LocalLocation> places = new ArrayList<>();
+        places.add(new LocalLocation("1", "Rome, Italy", 41.9028, 12.4964));
+        LocationAdapter adapter = new LocationAdapter(places, null);
+        LocationAdapter.LocationViewHolder row = adapter.onCreateViewHolder(new FrameLayout(Host.app()), 0);
+        TextView name = row.itemView.findViewById(R.id.locationNameTv);
+        adapter.onBindViewHolder(row, 0);
+        assertNotNull(name.getCompoundDrawables()[0]);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Rome, Italy", name.getText().toString());
+        assertNull(name.getCompoundDrawables()[0]);
     }
 
     @Test
