@@ -105,9 +105,8 @@ public class ForecastJobsTest extends AppTest {
         assertFalse(errorShown(activity));
     }
 
-    @Test
-    public void aNetworkFailureShowsTheError() {
-        server.close();
+    /** Starts in Madrid, where the forecast request fails: the error and the toast show. */
+    private static void startShowsTheFailure() {
         Host.deviceAt(40.4168, -3.7038, "Madrid");
         MainActivity activity = Host.startMain();
         runUntil(() -> errorShown(activity));
@@ -115,12 +114,15 @@ public class ForecastJobsTest extends AppTest {
     }
 
     @Test
+    public void aNetworkFailureShowsTheError() {
+        server.close();
+        startShowsTheFailure();
+    }
+
+    @Test
     public void aForecastRequestTheServerRefusesShowsTheError() {
         System.setProperty("materialweather.server", server.url() + "missing/");
-        Host.deviceAt(40.4168, -3.7038, "Madrid");
-        MainActivity activity = Host.startMain();
-        runUntil(() -> errorShown(activity));
-        assertEquals("network failure", ShadowToast.getTextOfLatestToast());
+        startShowsTheFailure();
     }
 
     @Test
