@@ -75,7 +75,7 @@ public final class MainActivity extends AppCompatActivity {
         return view;
     }
 
-    public final void showListFragment() {
+    public final void showAboutFragment() {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.main_container, new AboutFragment());
         transaction.commit();
@@ -110,7 +110,7 @@ public final class MainActivity extends AppCompatActivity {
         this.setupAds();
     }
 
-    public final void showDetailFragment() {
+    public final void showMoreAppsFragment() {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.main_container, new MoreAppsFragment());
         transaction.commit();

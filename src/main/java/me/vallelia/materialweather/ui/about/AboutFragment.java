@@ -32,33 +32,27 @@ public final class AboutFragment extends Fragment implements AboutView {
     private HashMap viewCache;
 
     /**
-     * Must run after the layout exists. Views come from _$_findCachedViewById, which returns null
+     * Must run after the layout exists. Views come from findCachedViewById, which returns null
      * while getView() has no root.
      */
     private void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.aboutRv);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.aboutRv);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "aboutRv");
         // A null from getActivity() ends in throw null, so this needs it to return a value here.
-        FragmentActivity k = getActivity();
-        if (k == null) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(k));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ResourceIds.aboutRv);
-        FragmentActivity k2 = getActivity();
-        if (k2 == null) {
-            Intrinsics.throwNpe();
-            throw null;
-        }
-        recyclerView2.addItemDecoration(new DividerItemDecoration(k2, 1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Drops cached views, so lookups against a new layout don't return views from the old one.
-        _$_clearFindViewByIdCache();
+        clearFindViewByIdCache();
     }
 
     @Override
@@ -96,7 +90,7 @@ public final class AboutFragment extends Fragment implements AboutView {
     @Override
     public void setAdapter(AboutAdapter adapter) {
         Intrinsics.checkParameterIsNotNull(adapter, "adapter");
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.aboutRv);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.aboutRv);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "aboutRv");
         recyclerView.setAdapter(adapter);
     }
@@ -106,18 +100,18 @@ public final class AboutFragment extends Fragment implements AboutView {
         super.onActivityCreated(bundle);
         presenter = new AboutPresenter(this);
         initRecyclerView();
-        ((ImageButton) _$_findCachedViewById(ResourceIds.backBtn)).setOnClickListener((View v) -> {
+        ((ImageButton) findCachedViewById(ResourceIds.backBtn)).setOnClickListener((View v) -> {
             FragmentActivity activity = getActivity();
             if (activity != null)   activity.onBackPressed();
         });
     }
 
     // Looks up a view of the fragment's layout once and caches it by id
-    public View _$_findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         // Only non-null hits are served from the map. An id not found is stored as null and looked
         // up again on every call.
         if (view == null) {
@@ -126,13 +120,13 @@ public final class AboutFragment extends Fragment implements AboutView {
             if (root == null) {
                 return null;
             }
-            view = root.findViewById(i);
-            viewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         HashMap viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();

@@ -71,7 +71,7 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearFindViewByIdCache();
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
                         public final void run() {
                             // Each refresh builds a new adapter rather than updating the old one.
                             adapter = new LocationAdapter(CollectionsKt.toMutableList((Collection) data),(LocationAdapter.OnLocationSelectedListener) AddLocationDialog.this);
-                            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.locationsRv);
+                            RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.locationsRv);
                             // Closed before the locations came: its view is gone, there is no list to fill.
                             if (recyclerView == null) return;
                             Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "locationsRv");
@@ -121,9 +121,9 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 17 matches the request code used in launchAddressPicker. Other codes go to super.
-        if (i == 17) {
+        if (requestCode == 17) {
             Timber.d("[onActivityResult] PLACE_AUTOCOMPLETE_REQUEST_CODE");
             // -1 is Activity.RESULT_OK. A cancelled pick, a null intent or a missing EXTRA_ADDRESS
             // leaves the list unchanged.
@@ -153,7 +153,7 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
             }
             return;
         } else {
-            super.onActivityResult(i, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -161,11 +161,11 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.locationsRv);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.locationsRv);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "locationsRv");
         // The layout manager is set once here. onResume() only swaps adapters.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ((RecyclerView) _$_findCachedViewById(ResourceIds.locationsRv)).setHasFixedSize(true);
+        ((RecyclerView) findCachedViewById(ResourceIds.locationsRv)).setHasFixedSize(true);
     }
 
     @Override
@@ -204,8 +204,8 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
                 }
             }
         }
-        ((ImageButton) _$_findCachedViewById(ResourceIds.dismissBtn)).setOnClickListener((View v) -> dismissDialog());
-        ((ImageButton) _$_findCachedViewById(ResourceIds.addBtn)).setOnClickListener((View v) -> launchAddressPicker());
+        ((ImageButton) findCachedViewById(ResourceIds.dismissBtn)).setOnClickListener((View v) -> dismissDialog());
+        ((ImageButton) findCachedViewById(ResourceIds.addBtn)).setOnClickListener((View v) -> launchAddressPicker());
     }
 
     @Override
@@ -220,11 +220,11 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
     }
 
     // Looks up a view of the dialog's layout once and caches it by id
-    public View _$_findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         // A cached null is looked up again on each call, since only non-null hits are served from
         // the map.
         if (view == null) {
@@ -233,13 +233,13 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
             if (root == null) {
                 return null;
             }
-            view = root.findViewById(i);
-            viewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         HashMap viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();

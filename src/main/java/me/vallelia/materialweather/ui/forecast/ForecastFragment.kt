@@ -161,8 +161,8 @@ class ForecastFragment : Fragment(), AddLocationView {
         navigationView.setNavigationItemSelectedListener { item ->
             when (item.itemId) {
                 // The safe cast makes these items do nothing if the host is not MainActivity.
-                R.id.nav_more_apps -> (activity as? MainActivity)?.showDetailFragment()
-                R.id.nav_about -> (activity as? MainActivity)?.showListFragment()
+                R.id.nav_more_apps -> (activity as? MainActivity)?.showMoreAppsFragment()
+                R.id.nav_about -> (activity as? MainActivity)?.showAboutFragment()
                 R.id.nav_rate -> AppUtils.openPlayStore(requireContext(), "com.example.thematerialweather")
                 R.id.nav_share -> {
                     val appName = getString(R.string.app_name)
@@ -204,7 +204,7 @@ class ForecastFragment : Fragment(), AddLocationView {
     }
 
     private fun onSettingsClick() {
-        presenter.openDrawer()
+        presenter.openSettings()
     }
 
 }

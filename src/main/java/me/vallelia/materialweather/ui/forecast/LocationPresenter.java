@@ -90,7 +90,7 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
     }
   }
 
-  public void openDrawer() {
+  public void openSettings() {
     Activity activity = view.getViewActivity();
     MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
     if (mainActivity != null) {
@@ -148,7 +148,7 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
                 Timber.e( "[getCurrentLocation] location is NULL");
                 view.showError();
               } else {
-                // Geocoding runs on the thread pool and only fills the search text, so the
+                // Geocoding runs on the thread pool and only fills the address, so the
                 // forecast does not wait for it.
                 reverseGeocode(location);
                 onLocationReceived(location);
@@ -237,7 +237,7 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
             });
           }
         } catch (IOException e) {
-          // On failure the search text keeps its previous value.
+          // On failure the address keeps its previous value.
           e.printStackTrace();
         }
       }

@@ -93,11 +93,11 @@ public final class MoreAppsFragment extends Fragment implements MoreAppsView {
     }
 
     // Looks a view up by id once and keeps it until the view is destroyed.
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.findViewCache == null) {
             this.findViewCache = new HashMap();
         }
-        View view = (View) this.findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.findViewCache.get(id);
         if (view != null) {
             return view;
         }
@@ -106,11 +106,10 @@ public final class MoreAppsFragment extends Fragment implements MoreAppsView {
         if (rootView == null) {
             return null;
         }
-        View findViewById;
-        findViewById = rootView.findViewById(i);
+        View findViewById = rootView.findViewById(id);
         // A missing id stores null, which reads back as a miss, so that id is searched again on
         // every call.
-        this.findViewCache.put(Integer.valueOf(i), findViewById);
+        this.findViewCache.put(id, findViewById);
         return findViewById;
     }
 

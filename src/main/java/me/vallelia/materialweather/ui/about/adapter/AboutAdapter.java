@@ -46,12 +46,12 @@ public final class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.ItemVi
         notifyDataSetChanged();
     }
 
-    @Override public void onBindViewHolder(ItemViewHolder itemViewHolder, int n) {
+    @Override public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
         Intrinsics.checkParameterIsNotNull(itemViewHolder, "holder");
-        itemViewHolder.bind(this.items.get(n));
+        itemViewHolder.bind(this.items.get(position));
     }
 
-    @Override public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+    @Override public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_about, viewGroup, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026tem_about, parent, false)");
