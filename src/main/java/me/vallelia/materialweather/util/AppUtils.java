@@ -50,7 +50,7 @@ public final class AppUtils {
 
     public static final Intent getPrivacyPolicyIntent(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        return new Intent("android.intent.action.VIEW", Uri.parse(context.getString(R.string.privacy_policy_url)));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.privacy_policy_url)));
     }
 
     public static final View inflate(ViewGroup viewGroup, int layoutRes) {
@@ -122,14 +122,13 @@ public final class AppUtils {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(applicationId, "applicationId");
         Uri marketUri = Uri.parse("market://details?id=" + applicationId);
-        Intent intent = new Intent("android.intent.action.VIEW", marketUri);
-        // NO_HISTORY | MULTIPLE_TASK | NEW_DOCUMENT
-        intent.addFlags(1208483840);
+        Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
             Uri webUri = Uri.parse("http://play.google.com/store/apps/details?id=" + applicationId);
-            context.startActivity(new Intent("android.intent.action.VIEW", webUri));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, webUri));
         }
     }
 
@@ -142,10 +141,10 @@ public final class AppUtils {
         Intrinsics.checkParameterIsNotNull(applicationId, "applicationId");
         Intrinsics.checkParameterIsNotNull(appName, "appName");
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", "Download " + appName);
-        intent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + applicationId);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Download " + appName);
+        intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + applicationId);
         context.startActivity(Intent.createChooser(intent, "Share app"));
     }
 }

@@ -1,5 +1,6 @@
 package me.vallelia.materialweather.ui.forecast;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -80,8 +81,8 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
-            // -1 is MATCH_PARENT for width and height, so the dialog fills the screen.
-            if (window != null) window.setLayout(-1, -1);
+            // MATCH_PARENT for width and height, so the dialog fills the screen.
+            if (window != null) window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // localDataSource is set in onCreate(Bundle). If it is still null here, the call ends in throw
         // null.
@@ -125,9 +126,8 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
         // 17 matches the request code used in launchAddressPicker. Other codes go to super.
         if (requestCode == 17) {
             Timber.d("[onActivityResult] PLACE_AUTOCOMPLETE_REQUEST_CODE");
-            // -1 is Activity.RESULT_OK. A cancelled pick, a null intent or a missing EXTRA_ADDRESS
-            // leaves the list unchanged.
-            if (resultCode == -1) {
+            // A cancelled pick, a null intent or a missing EXTRA_ADDRESS leaves the list unchanged.
+            if (resultCode == Activity.RESULT_OK) {
                 Timber.d("[onActivityResult] RESULT_OK");
                 if (data != null) {
                     Address address = data.getParcelableExtra("EXTRA_ADDRESS");
@@ -211,7 +211,7 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, R.style.FullScreenDialogStyle);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
         LocationRepository.RepositoryFactory repositoryFactory = LocationRepository.factory;
         Context context = requireContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");

@@ -107,9 +107,8 @@ public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAd
         // The store app link is tried first; if no activity handles it, the web page for the same
         // package opens instead.
         Uri uri = Uri.parse("market://details?id=" + app.getPackageName());
-        Intent appDetailIntent = new Intent("android.intent.action.VIEW", uri);
-        // FLAG_ACTIVITY_NO_HISTORY | FLAG_ACTIVITY_MULTIPLE_TASK | FLAG_ACTIVITY_NEW_DOCUMENT
-        appDetailIntent.addFlags(1208483840);
+        Intent appDetailIntent = new Intent(Intent.ACTION_VIEW, uri);
+        appDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             Context context = this.view.getContext();
             // With no context the click does nothing.
@@ -119,7 +118,7 @@ public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAd
         } catch (ActivityNotFoundException e) {
             Context context2 = this.view.getContext();
             if (context2 != null) {
-                context2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName())));
+                context2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName())));
             }
         }
     }

@@ -101,8 +101,8 @@ public final class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.ItemVi
 
         @Override public void onClick(View v) {
             int position = getAdapterPosition();
-            // A position of -1 is skipped rather than used as a list index.
-            if (position != -1) {
+            // NO_POSITION is skipped rather than used as a list index.
+            if (position != RecyclerView.NO_POSITION) {
                 AboutItem item = (AboutItem) AboutAdapter.getItems(AboutAdapter.this).get(position);
                 AboutAdapter.this.getCallback().onItemClick(item);
             }
