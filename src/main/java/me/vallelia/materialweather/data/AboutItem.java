@@ -52,7 +52,7 @@ public final class AboutItem {
             AboutItem aboutItem = (AboutItem) obj;
             // Compares all three fields. Intent does not override equals, so two separately built
             // intents with the same contents compare unequal.
-            if (Intrinsics.areEqual((Object) this.title, (Object) aboutItem.title) && Intrinsics.areEqual((Object) this.description, (Object) aboutItem.description) && Intrinsics.areEqual((Object) this.actionIntent, (Object) aboutItem.actionIntent)) {
+            if (Intrinsics.areEqual(this.title, aboutItem.title) && Intrinsics.areEqual(this.description, aboutItem.description) && Intrinsics.areEqual(this.actionIntent, aboutItem.actionIntent)) {
                 return true;
             }
         }

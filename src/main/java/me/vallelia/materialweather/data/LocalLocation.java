@@ -65,7 +65,7 @@ public final class LocalLocation {
             LocalLocation localLocation = (LocalLocation) obj;
             // Double.compare rather than == makes NaN equal NaN and 0.0 differ from -0.0. This
             // keeps equals consistent with the doubleToLongBits hash.
-            if (Intrinsics.areEqual((Object) this.id, (Object) localLocation.id) && Intrinsics.areEqual((Object) this.name, (Object) localLocation.name) && Double.compare(this.lat, localLocation.lat) == 0 && Double.compare(this.lng, localLocation.lng) == 0) {
+            if (Intrinsics.areEqual(this.id, localLocation.id) && Intrinsics.areEqual(this.name, localLocation.name) && Double.compare(this.lat, localLocation.lat) == 0 && Double.compare(this.lng, localLocation.lng) == 0) {
                 return true;
             }
         }

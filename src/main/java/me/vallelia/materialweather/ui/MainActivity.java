@@ -134,13 +134,7 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         if(ad.isLoaded()) {
-            InterstitialAd loadedAd = this.interstitialAd;
-            if(loadedAd == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
-                throw null;
-            }
-
-            loadedAd.show();
+            ad.show();
         }
 
         ad = this.interstitialAd;

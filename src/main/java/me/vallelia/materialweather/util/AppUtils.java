@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
@@ -19,7 +18,6 @@ import me.vallelia.thematerialweather.R;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 public final class AppUtils {
 
@@ -58,7 +56,7 @@ public final class AppUtils {
         // With attachToRoot false, the view gets the parent's layout params but is not added to
         // it. The caller must add it.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(cont…e(layoutRes, this, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont…e(layoutRes, this, false)");
         return view;
     }
 
@@ -67,9 +65,8 @@ public final class AppUtils {
      * -0.4 gives "0°" and -2.5 gives "-2°".
      */
     public static final String formatTemperature(float f) {
-        StringCompanionObject companion = StringCompanionObject.INSTANCE;
-        String format = String.format("%d%s", Arrays.copyOf(new Object[]{Integer.valueOf(Math.round(f)), "°"}, 2));
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
+        String format = String.format("%d%s", Math.round(f), "°");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
         return format;
     }
 
@@ -78,7 +75,7 @@ public final class AppUtils {
      */
     public static final String formatDay(long millis) {
         String format = new SimpleDateFormat("EEE").format(new Date(millis));
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "simpleDateFormat.format(Date(millisec))");
+        Intrinsics.checkExpressionValueIsNotNull(format, "simpleDateFormat.format(Date(millisec))");
         return format;
     }
 
@@ -88,7 +85,7 @@ public final class AppUtils {
      */
     public static final String formatHour(long millis) {
         String format = new SimpleDateFormat("h a").format(new Date(millis));
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "simpleDateFormat.format(Date(millisec))");
+        Intrinsics.checkExpressionValueIsNotNull(format, "simpleDateFormat.format(Date(millisec))");
         return format;
     }
 
@@ -110,7 +107,7 @@ public final class AppUtils {
             }
         }
         String fullAddress = sb.toString();
-        Intrinsics.checkExpressionValueIsNotNull((Object) fullAddress, "sb.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(fullAddress, "sb.toString()");
         return fullAddress;
     }
 

@@ -38,9 +38,7 @@ public final class DarkSkyClient {
         // Callbacks touch views: they run on the main thread, on any JVM, not only where Retrofit
         // finds Android's own.
         builder.callbackExecutor(AppExecutors.instance.getMainThreadExecutor());
-        Object created = builder.build().create(DarkSkyService.class);
-        Intrinsics.checkExpressionValueIsNotNull(created, "retrofit.create(DarkSkyService::class.java)");
-        this.service = (DarkSkyService) created;
+        this.service = builder.build().create(DarkSkyService.class);
     }
 
     public DarkSkyClient(DefaultConstructorMarker marker) {

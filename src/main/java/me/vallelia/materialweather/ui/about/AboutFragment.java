@@ -37,7 +37,7 @@ public final class AboutFragment extends Fragment implements AboutView {
      */
     private void initRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.aboutRv);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "aboutRv");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "aboutRv");
         // A null from getActivity() ends in throw null, so this needs it to return a value here.
         FragmentActivity activity = getActivity();
         if (activity == null) {
@@ -91,7 +91,7 @@ public final class AboutFragment extends Fragment implements AboutView {
     public void setAdapter(AboutAdapter adapter) {
         Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.aboutRv);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "aboutRv");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "aboutRv");
         recyclerView.setAdapter(adapter);
     }
 

@@ -27,8 +27,7 @@ public final class AboutPresenter implements AboutAdapter.OnItemClickListener {
         this.view = aboutView;
         AboutItem[] aboutItemArr = new AboutItem[3];
         aboutItemArr[0] = new AboutItem("Version", "1.2", null, 4, null);
-        String string = "Powered by";
-        aboutItemArr[1] = new AboutItem(string, "Dark sky", null, 4, null);
+        aboutItemArr[1] = new AboutItem("Powered by", "Dark sky", null, 4, null);
         // getHostContext() is called during construction, so the view must already be attached.
         // Only this entry has an action intent.
         aboutItemArr[2] = new AboutItem("Privacy policy", null, AppUtils.getPrivacyPolicyIntent(aboutView.getHostContext()), 2, null);

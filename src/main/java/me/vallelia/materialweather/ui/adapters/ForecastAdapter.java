@@ -14,14 +14,9 @@ import me.vallelia.materialweather.util.AppUtils;
 import me.vallelia.materialweather.data.Forecast;
 import me.vallelia.thematerialweather.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static {
-        new Companion(null);
-    }
-
     /**
      * The adapter keeps the given list itself, not a copy; later changes to it show only after the
      * RecyclerView is notified.
@@ -56,11 +51,11 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         switch (viewType) {
             case 0:
                 View hourForecastView = inflater.inflate(R.layout.item_next_hour_forecast, parent, false);
-                Intrinsics.checkExpressionValueIsNotNull((Object) hourForecastView, "hourForecastView");
+                Intrinsics.checkExpressionValueIsNotNull(hourForecastView, "hourForecastView");
                 return new HourForecastViewHolder(hourForecastView);
             case 1:
                 View dayForecastView = inflater.inflate(R.layout.item_day_forecast, parent, false);
-                Intrinsics.checkExpressionValueIsNotNull((Object) dayForecastView, "dayForecastView");
+                Intrinsics.checkExpressionValueIsNotNull(dayForecastView, "dayForecastView");
                 return new DayForecastViewHolder(dayForecastView);
             // Any viewType other than 0 or 1 throws here, so the constructor argument must be one
             // of those two.
@@ -73,21 +68,12 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        Forecast forecast = (Forecast) forecasts.get(position);
+        Forecast forecast = forecasts.get(position);
         // A holder of any other class is left unbound.
         if (holder instanceof HourForecastViewHolder) {
             ((HourForecastViewHolder) holder).bind(forecast);
         } else if (holder instanceof DayForecastViewHolder) {
             ((DayForecastViewHolder) holder).bind(forecast);
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
@@ -115,19 +101,13 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public final void bind(Forecast forecast) {
             Intrinsics.checkParameterIsNotNull(forecast, "forecast");
-            TextView textView = this.dayView;
             // The stored time is scaled by 1000 before formatting, as from seconds to
             // milliseconds: 90 becomes 90000.
-            textView.setText(AppUtils.formatDay(forecast.getTime() * 1000));
+            this.dayView.setText(AppUtils.formatDay(forecast.getTime() * 1000));
             this.iconView.setImageResource(AppUtils.getWeatherIcon(forecast.getIcon()));
-            TextView textView2 = this.temperatureView;
-            StringBuilder stringBuilder = new StringBuilder();
             // Both bounds are rounded half up before joining, so a low of 11.6 and a high of 19.5
             // show as "12 - 20".
-            stringBuilder.append(String.valueOf(Math.round(forecast.getTemperatureLow())));
-            stringBuilder.append(" - ");
-            stringBuilder.append(String.valueOf(Math.round(forecast.getTemperatureHigh())));
-            textView2.setText(stringBuilder.toString());
+            this.temperatureView.setText(Math.round(forecast.getTemperatureLow()) + " - " + Math.round(forecast.getTemperatureHigh()));
         }
     }
 
@@ -155,9 +135,8 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public final void bind(Forecast forecast) {
             Intrinsics.checkParameterIsNotNull(forecast, "forecast");
-            TextView textView = this.timeView;
             // Same factor of 1000 as the daily row; a time of 3600 is formatted as 3600000.
-            textView.setText(AppUtils.formatHour(forecast.getTime() * 1000));
+            this.timeView.setText(AppUtils.formatHour(forecast.getTime() * 1000));
             this.iconView.setImageResource(AppUtils.getWeatherIcon(forecast.getIcon()));
             // Rounds half up, so 21.5 shows as 22 and -3.5 as -3.
             this.temperatureView.setText(String.valueOf(Math.round(forecast.getTemperature())));

@@ -67,7 +67,7 @@ public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.
             // With no listener, taps do nothing; listeners must accept a null location, since the
             // list holds one.
             if (listener != null) {
-                listener.onLocationSelected((LocalLocation) LocationAdapter.this.locations.get(getAdapterPosition()));
+                listener.onLocationSelected(LocationAdapter.this.locations.get(getAdapterPosition()));
             }
         }
     }
@@ -91,7 +91,7 @@ public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.
     @Override
     public void onBindViewHolder(LocationViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        holder.bind((LocalLocation) this.locations.get(position));
+        holder.bind(this.locations.get(position));
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.
         // being created here.
         this.context = parent.getContext();
         View locationView = LayoutInflater.from(this.context).inflate(R.layout.item_location, parent, false);
-        Intrinsics.checkExpressionValueIsNotNull((Object) locationView, "locationView");
+        Intrinsics.checkExpressionValueIsNotNull(locationView, "locationView");
         return new LocationViewHolder(locationView);
     }
 }

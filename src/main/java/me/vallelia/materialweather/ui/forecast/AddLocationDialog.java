@@ -2,7 +2,6 @@ package me.vallelia.materialweather.ui.forecast;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,7 +31,6 @@ import me.vallelia.materialweather.util.AppUtils;
 import me.vallelia.thematerialweather.R;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 
@@ -51,15 +48,11 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
 
     private HashMap viewCache;
 
-    static {
-        new Companion(null);
-    }
-
     private void launchAddressPicker() {
         FragmentActivity activity = this.getActivity();
         // Nothing is launched while getActivity() returns null.
         if (activity != null) {
-            Intent intent = new Intent(activity, (Class) AddressActivity.class);
+            Intent intent = new Intent(activity, AddressActivity.class);
             // 17 is the request code answered in onActivityResult
             this.startActivityForResult(intent, 17);
         }
@@ -88,8 +81,8 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
         // null.
         LocationRepository localDataSource = this.localDataSource;
         if (localDataSource != null) {
-            localDataSource.fetchLocations(new LocationRepository.ListCallback() {
-                @Override public void onResult(List data) {
+            localDataSource.fetchLocations(new LocationRepository.ListCallback<LocalLocation>() {
+                @Override public void onResult(List<? extends LocalLocation> data) {
                     Intrinsics.checkParameterIsNotNull(data, "data");
                     // Results are handed to the main-thread executor before the adapter or
                     // RecyclerView is touched.
@@ -97,11 +90,11 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
                         @Override
                         public final void run() {
                             // Each refresh builds a new adapter rather than updating the old one.
-                            adapter = new LocationAdapter(CollectionsKt.toMutableList((Collection) data),(LocationAdapter.OnLocationSelectedListener) AddLocationDialog.this);
+                            adapter = new LocationAdapter(CollectionsKt.toMutableList(data), AddLocationDialog.this);
                             RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.locationsRv);
                             // Closed before the locations came: its view is gone, there is no list to fill.
                             if (recyclerView == null) return;
-                            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "locationsRv");
+                            Intrinsics.checkExpressionValueIsNotNull(recyclerView, "locationsRv");
                             recyclerView.setAdapter(adapter);
                         }
                     });
@@ -134,7 +127,7 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
                     if (address != null) {
                         // The name comes from AppUtils.getFullAddress, and the coordinates are
                         // taken straight from the Address.
-                        LocalLocation localLocation = new LocalLocation(null, AppUtils.getFullAddress((Address) address), address.getLatitude(), address.getLongitude(), 1, null);
+                        LocalLocation localLocation = new LocalLocation(null, AppUtils.getFullAddress(address), address.getLatitude(), address.getLongitude(), 1, null);
                         LocationRepository locationRepository = this.localDataSource;
                         if (locationRepository != null) {
                             locationRepository.insertLocation(localLocation);
@@ -162,7 +155,7 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.locationsRv);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "locationsRv");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "locationsRv");
         // The layout manager is set once here. onResume() only swaps adapters.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ((RecyclerView) findCachedViewById(ResourceIds.locationsRv)).setHasFixedSize(true);
@@ -173,9 +166,7 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
         LocationSelectedListener locationSelectedListener = this.callback;
         // With no callback set, a tap does nothing: no ad is shown and the dialog stays open.
         if (locationSelectedListener != null) {
-            if (locationSelectedListener != null) {
-                locationSelectedListener.onLocationSelected(location);
-            }
+            locationSelectedListener.onLocationSelected(location);
             FragmentActivity activity = getActivity();
             // The ad is shown only when the host is a MainActivity.
             MainActivity mainActivity = (MainActivity) (!(activity instanceof MainActivity) ? null : activity);
@@ -212,11 +203,8 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
-        LocationRepository.RepositoryFactory repositoryFactory = LocationRepository.factory;
-        Context context = requireContext();
-        Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
         // Obtained here so that onResume() and the activity result handler find it set.
-        localDataSource = repositoryFactory.getRepository(context);
+        localDataSource = LocationRepository.factory.getRepository(requireContext());
     }
 
     // Looks up a view of the dialog's layout once and caches it by id
@@ -251,13 +239,5 @@ public final class AddLocationDialog extends DialogFragment implements LocationA
      */
     public interface LocationSelectedListener {
         void onLocationSelected(LocalLocation location);
-    }
-
-    public static final class Companion {
-        private Companion() {}
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

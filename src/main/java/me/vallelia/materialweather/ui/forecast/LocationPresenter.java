@@ -316,7 +316,7 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
     if (location.distanceTo(cachedLocation) > 500)
       return "";
 
-    return cachedResponse.isEmpty() ? "" : cachedResponse;
+    return cachedResponse;
   }
 
   private void cacheForecast(final String json) {
@@ -328,7 +328,7 @@ public final class LocationPresenter implements AddLocationDialog.LocationSelect
           double lng = jsonObject.getDouble("longitude");
           // The response time is in seconds and is multiplied by 1000 below to get milliseconds.
           long epoch = jsonObject.getJSONObject("currently").getLong("time");
-          Timber.d("time: " + String.valueOf(epoch));
+          Timber.d("time: " + epoch);
           Calendar calendar = Calendar.getInstance();
           calendar.setTimeInMillis(epoch * 1000);
           // Truncating to the hour shortens cache life. A 14:45 response is stored as 14:00 and

@@ -81,13 +81,13 @@ public final class MoreAppsFragment extends Fragment implements MoreAppsView {
     public void setAdapter(FeaturedAppAdapter adapter) {
         Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.moreAppsRv);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "moreAppsRv");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "moreAppsRv");
         recyclerView.setAdapter(adapter);
     }
 
     private final void setupRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ResourceIds.moreAppsRv);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "moreAppsRv");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "moreAppsRv");
         // LinearLayoutManager with only a context lays rows out vertically.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }

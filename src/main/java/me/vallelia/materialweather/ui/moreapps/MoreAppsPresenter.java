@@ -68,7 +68,7 @@ public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAd
                 String responseBody;
                 Timber.d("[start] onResponse");
                 if (response != null) {
-                    responseBody = (String) response.body();
+                    responseBody = response.body();
                 } else {
                     responseBody = null;
                 }
@@ -78,14 +78,13 @@ public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAd
                     throw null;
                 }
                 List<FeaturedApp> apps = MoreAppsPresenter.this.parseApps(responseBody);
-                FeaturedAppAdapter featuredAppAdapter = MoreAppsPresenter.this.adapter;
                 ArrayList<FeaturedApp> otherApps = new ArrayList<>();
                 for (FeaturedApp app : apps) {
                     if (!TextUtils.equals(app.getPackageName(), "com.example.thematerialweather")) {
                         otherApps.add(app);
                     }
                 }
-                featuredAppAdapter.setApps(otherApps);
+                MoreAppsPresenter.this.adapter.setApps(otherApps);
                 // The raw body is stored only after it parsed, so a body that fails to parse never
                 // enters the cache. This is the context read at the start of loadApps.
                 if (context != null) {
@@ -96,7 +95,7 @@ public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAd
     }
 
     private final List<FeaturedApp> parseApps(String response) {
-        List apps = (List) new Gson().fromJson(response, new FeaturedAppListTypeToken().getType());
+        List<FeaturedApp> apps = new Gson().fromJson(response, new FeaturedAppListTypeToken().getType());
         Intrinsics.checkExpressionValueIsNotNull(apps, "data");
         return apps;
     }
@@ -116,9 +115,9 @@ public final class MoreAppsPresenter implements FeaturedAppAdapter.FeaturedAppAd
                 context.startActivity(appDetailIntent);
             }
         } catch (ActivityNotFoundException e) {
-            Context context2 = this.view.getContext();
-            if (context2 != null) {
-                context2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName())));
+            Context context = this.view.getContext();
+            if (context != null) {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName())));
             }
         }
     }

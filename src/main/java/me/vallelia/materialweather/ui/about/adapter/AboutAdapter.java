@@ -62,13 +62,6 @@ public final class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.ItemVi
         return this.callback;
     }
 
-    /**
-     * Lets ItemViewHolder read the current items on click.
-     */
-    public static final /* synthetic */ List getItems(AboutAdapter aboutAdapter) {
-        return aboutAdapter.items;
-    }
-
 
     public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ItemViewHolder(View itemView) {
@@ -80,30 +73,26 @@ public final class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.ItemVi
         public final void bind(AboutItem item) {
             Intrinsics.checkParameterIsNotNull(item, "item");
             View itemView = this.itemView;
-            TextView view = (TextView) itemView.findViewById(ResourceIds.titleTv);
-            Intrinsics.checkExpressionValueIsNotNull(view, "titleTv");
-            view.setText(item.getTitle());
+            TextView titleTv = itemView.findViewById(ResourceIds.titleTv);
+            Intrinsics.checkExpressionValueIsNotNull(titleTv, "titleTv");
+            titleTv.setText(item.getTitle());
+            TextView descriptionTv = itemView.findViewById(ResourceIds.descriptionTv);
+            Intrinsics.checkExpressionValueIsNotNull(descriptionTv, "descriptionTv");
             // The description view is shown only when present and set to GONE otherwise. A
             // recycled row therefore never keeps an earlier item's description visible.
             if (item.getDescription() != null) {
-                TextView view2 = (TextView) itemView.findViewById(ResourceIds.descriptionTv);
-                Intrinsics.checkExpressionValueIsNotNull(view2, "descriptionTv");
-                view2.setVisibility(View.VISIBLE);
-                TextView descriptionTv = (TextView) itemView.findViewById(ResourceIds.descriptionTv);
-                Intrinsics.checkExpressionValueIsNotNull(descriptionTv, "descriptionTv");
+                descriptionTv.setVisibility(View.VISIBLE);
                 descriptionTv.setText(item.getDescription());
                 return;
             }
-            TextView view3 = (TextView) itemView.findViewById(ResourceIds.descriptionTv);
-            Intrinsics.checkExpressionValueIsNotNull(view3, "descriptionTv");
-            view3.setVisibility(View.GONE);
+            descriptionTv.setVisibility(View.GONE);
         }
 
         @Override public void onClick(View v) {
             int position = getAdapterPosition();
             // NO_POSITION is skipped rather than used as a list index.
             if (position != RecyclerView.NO_POSITION) {
-                AboutItem item = (AboutItem) AboutAdapter.getItems(AboutAdapter.this).get(position);
+                AboutItem item = AboutAdapter.this.items.get(position);
                 AboutAdapter.this.getCallback().onItemClick(item);
             }
         }
