@@ -88,15 +88,12 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public DayForecastViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-            View findViewById = itemView.findViewById(R.id.day);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.day)");
-            this.dayView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(com.karumi.dexter.R.id.icon);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.icon)");
-            this.iconView = (ImageView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.temperature);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.temperature)");
-            this.temperatureView = (TextView) findViewById3;
+            this.dayView = itemView.findViewById(R.id.day);
+            Intrinsics.checkExpressionValueIsNotNull(this.dayView, "itemView.findViewById(R.id.day)");
+            this.iconView = itemView.findViewById(R.id.icon);
+            Intrinsics.checkExpressionValueIsNotNull(this.iconView, "itemView.findViewById(R.id.icon)");
+            this.temperatureView = itemView.findViewById(R.id.temperature);
+            Intrinsics.checkExpressionValueIsNotNull(this.temperatureView, "itemView.findViewById(R.id.temperature)");
         }
 
         public final void bind(Forecast forecast) {
@@ -122,15 +119,12 @@ public final class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public HourForecastViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-            View findViewById = itemView.findViewById(com.karumi.dexter.R.id.time);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.time)");
-            this.timeView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(com.karumi.dexter.R.id.icon);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.icon)");
-            this.iconView = (ImageView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.temperature);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.temperature)");
-            this.temperatureView = (TextView) findViewById3;
+            this.timeView = itemView.findViewById(R.id.time);
+            Intrinsics.checkExpressionValueIsNotNull(this.timeView, "itemView.findViewById(R.id.time)");
+            this.iconView = itemView.findViewById(R.id.icon);
+            Intrinsics.checkExpressionValueIsNotNull(this.iconView, "itemView.findViewById(R.id.icon)");
+            this.temperatureView = itemView.findViewById(R.id.temperature);
+            Intrinsics.checkExpressionValueIsNotNull(this.temperatureView, "itemView.findViewById(R.id.temperature)");
         }
 
         public final void bind(Forecast forecast) {

@@ -35,9 +35,8 @@ public final class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.
         public LocationViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-            View findViewById = itemView.findViewById(R.id.locationNameTv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.locationNameTv)");
-            this.nameView = (TextView) findViewById;
+            this.nameView = itemView.findViewById(R.id.locationNameTv);
+            Intrinsics.checkExpressionValueIsNotNull(this.nameView, "itemView.findViewById(R.id.locationNameTv)");
             itemView.setOnClickListener(this);
         }
 
