@@ -26,7 +26,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Timber.d("From: " + remoteMessage.getFrom())
+        Timber.d("From: " + remoteMessage.from)
 
         // The data payload is logged whether or not it is empty.
         remoteMessage.data.isNotEmpty().let {
@@ -34,14 +34,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // Check if message contains a notification payload.
-        val notification = remoteMessage.getNotification()
+        val notification = remoteMessage.notification
         if (notification != null) {
-            Timber.d("Message Notification Title: " + notification.getTitle())
-            Timber.d("Message Notification Body: " + notification.getBody())
+            Timber.d("Message Notification Title: " + notification.title)
+            Timber.d("Message Notification Body: " + notification.body)
 
             // A null title falls back to the app name in showNotification; a null body is passed
             // through unchanged.
-            showNotification(notification.getTitle(), notification.getBody())
+            showNotification(notification.title, notification.body)
 
         }
     }
